@@ -286,6 +286,21 @@ public final class R {
         public static final int thanks_text = 2131952070;
         public static final int titleLoginWelcome = 2131952071;
         public static final int unlocked = 2131952072;
+        public static final int inicio_pantalla1 = 2131952073;
+        public static final int inicio_pantalla2 = 2131952074;
+        public static final int inicio_pantalla3 = 2131952075;
+        public static final int inicio_pantalla_texto_1 = 2131952076;
+        public static final int inicio_pantalla_texto_2 = 2131952077;
+        public static final int inicio_pantalla_texto_3 = 2131952078;
+        public static final int msg_conectando = 2131952079;
+        public static final int msg_descargando = 2131952080;
+        public static final int msg_verificando = 2131952081;
+        public static final int nombre1 = 2131952082;
+        public static final int nombre2 = 2131952083;
+        public static final int nombre3 = 2131952084;
+        public static final int nombre5 = 2131952085;
+        public static final int searchCateg = 2131952086;
+        public static final int searchWalls = 2131952087;
 
         private string() {
         }
@@ -317,6 +332,7 @@ public final class R {
         public static final int bottom_nav_main = 2131689472;
         public static final int main_menu_fav = 2131689473;
         public static final int menu_search = 2131689474;
+        public static final int main_menu = 2131689475;
 
         private menu() {
         }
@@ -385,6 +401,11 @@ public final class R {
         public static final int walls_layout_set_on = 2131558590;
         public static final int walls_loading_layout = 2131558591;
         public static final int walls_walls_layout = 2131558592;
+        public static final int activity_intro = 2131558593;
+        public static final int activity_main_high = 2131558594;
+        public static final int activity_splash = 2131558595;
+        public static final int exit_dialog_layout = 2131558596;
+        public static final int mensajeaviso = 2131558597;
 
         private layout() {
         }
@@ -866,6 +887,40 @@ public final class R {
         public static final int walls_more = 2131362812;
         public static final int white = 2131362814;
         public static final int yellow = 2131362824;
+        public static final int GifImageView = 2131362825;
+        public static final int action_search = 2131362826;
+        public static final int action_settings = 2131362827;
+        public static final int app_icon = 2131362828;
+        public static final int ayudaEditor = 2131362829;
+        public static final int ayudaFav = 2131362830;
+        public static final int bottom_menu_nav_bar = 2131362831;
+        public static final int btn_get_started = 2131362832;
+        public static final int btn_next = 2131362833;
+        public static final int btnno = 2131362834;
+        public static final int btnrate = 2131362835;
+        public static final int btnyes = 2131362836;
+        public static final int button_add = 2131362837;
+        public static final int cancelarMSG = 2131362838;
+        public static final int cargador = 2131362839;
+        public static final int contadorWalls = 2131362840;
+        public static final int copyrigth = 2131362841;
+        public static final int favoriteFragment = 2131362842;
+        public static final int filtro_All = 2131362843;
+        public static final int filtro_All_Text = 2131362844;
+        public static final int filtro_StartName = 2131362845;
+        public static final int filtro_StartName_Text = 2131362846;
+        public static final int fondoAI = 2131362847;
+        public static final int politicas = 2131362848;
+        public static final int progressBarLogin = 2131362849;
+        public static final int screen_viewpager = 2131362850;
+        public static final int search_src_text = 2131362851;
+        public static final int tab_indicator = 2131362852;
+        public static final int textView = 2131362853;
+        public static final int textoAviso = 2131362854;
+        public static final int textoCarga = 2131362855;
+        public static final int textoFiltro = 2131362856;
+        public static final int tv_skip = 2131362857;
+        public static final int wallsFragment = 2131362858;
 
         private id() {
         }
@@ -1171,6 +1226,11 @@ public final class R {
         public static final int wallpapers = 2131231270;
         public static final int whatsapp = 2131231271;
         public static final int white_circularborderbtn = 2131231272;
+        public static final int check = 2131231273;
+        public static final int img1 = 2131231274;
+        public static final int img2 = 2131231275;
+        public static final int img3 = 2131231276;
+        public static final int rate = 2131231277;
 
         private drawable() {
         }
@@ -1318,6 +1378,8 @@ public final class R {
         public static final int top_bar_background = 2131100551;
         public static final int white = 2131100552;
         public static final int yellow = 2131100553;
+        public static final int colorMAIN3 = 2131100554;
+        public static final int fondoFiltro = 2131100555;
 
         private color() {
         }
