@@ -19,7 +19,7 @@ for aar in "$T"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$T/aar/$name"
     unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes"
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         aapt2 compile --dir "$dir/res" -o "$T/aapt/$name.zip"
         libs+=(-R "$T/aapt/$name.zip")
@@ -44,6 +44,12 @@ aapt2 link -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml -o "$T/resour
     --java "$T/generated-sources/r" --auto-add-overlay "${libs[@]}" "$T/aapt/app.zip" \
     -A src/main/assets --stable-ids "$T/aapt/stable-ids.txt" --extra-packages "$extra"
 rm -f "$T/generated-sources/r/com/quadazo/stickersnombres/R.java"
+# Every resource that R.java names must have kept R.java's id.
+aapt2 dump resources "$T/resources.ap_" | awk '$1 == "resource" { print $3, $2 }' > "$T/aapt/linked-ids.txt"
+awk 'NR == FNR { id[$1] = $2; next }
+     { sub(/^[^:]*:/, "", $1) }
+     ($1 in id) && id[$1] != $3 { print "resource id differs from R.java: " $1 " " id[$1] " != " $3; bad = 1 }
+     END { exit bad }' "$T/aapt/linked-ids.txt" "$T/aapt/stable-ids.txt"
 
 if [ ! -f "$T/host.p12" ]; then
     keytool -genkeypair -keystore "$T/host.p12" -storetype PKCS12 -storepass stubhost -keypass stubhost \

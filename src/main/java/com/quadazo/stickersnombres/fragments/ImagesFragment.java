@@ -68,7 +68,7 @@ public class ImagesFragment extends Fragment {
     private void init(){
         Log.d("ImageFragment", "init");
         if (getActivity() != null)
-            dataService = MainApplication.getmainDataService(requireActivity().getApplication());
+            dataService = MainApplication.getDataService(requireActivity().getApplication());
         errorLayout = view.findViewById(R.id.errorLayout);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
