@@ -44,7 +44,7 @@ public class MainApplication extends Application {
     /** Initialises the ads SDK the first time it is called. */
     public static void verificadorADS(Activity activity) {
         if (!mobileAdsInitialized.getAndSet(true)) {
-            MobileAds.initialize(activity);
+            MobileAds.initialize(activity, null);
         }
     }
 

@@ -26,20 +26,11 @@ public final class RewardedAd {
         this.callback = callback;
     }
 
-    /** Posts shown, the reward (1 "coins"), then dismissed. */
+    /** Posts shown, the reward, then dismissed. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) callback.onAdShowedFullScreenContent();
             listener.onUserEarnedReward(new RewardItem() {
-                @Override
-                public int getAmount() {
-                    return 1;
-                }
-
-                @Override
-                public String getType() {
-                    return "coins";
-                }
             });
             if (callback != null) callback.onAdDismissedFullScreenContent();
         });
