@@ -2,7 +2,8 @@
 # Run by the pom in generate-sources, after the AARs are copied to target/aars:
 # - puts each AAR's classes into target/classes (javac and the tests find them there);
 # - compiles src/main/res and every AAR's res with aapt2 and links them into target/resources.ap_,
-#   the app's resources keeping the ids of R.java (--stable-ids); the library R classes go to
+#   the app's resources last, so they win over a library's of the same name, and keeping the ids of
+#   R.java (--stable-ids); the library R classes go to
 #   target/generated-sources/r, while R.java stays the app's R;
 # - makes the stand-in content host's key and the trust store the tests use (target/host.p12).
 set -euo pipefail
@@ -41,7 +42,7 @@ awk -v pkg="$APP" '
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt2 link -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml -o "$T/resources.ap_" \
-    --java "$T/generated-sources/r" --auto-add-overlay "${libs[@]}" "$T/aapt/app.zip" \
+    --java "$T/generated-sources/r" --auto-add-overlay "${libs[@]}" -R "$T/aapt/app.zip" \
     -A src/main/assets --stable-ids "$T/aapt/stable-ids.txt" --extra-packages "$extra"
 rm -f "$T/generated-sources/r/com/quadazo/stickersnombres/R.java"
 # Every resource that R.java names must have kept R.java's id.

@@ -68,6 +68,15 @@ public class ContentHost {
         return start(443);
     }
 
+    private static ContentHost shared;
+
+    /** The one host of this JVM, started on first use (tests share it; it stops with the JVM). */
+    public static synchronized ContentHost shared() throws Exception {
+        if (shared == null) shared = start();
+        shared.reset();
+        return shared;
+    }
+
     public static ContentHost start(int port) throws Exception {
         ContentHost host = new ContentHost(port, Paths.get("stubs/host/data"), Paths.get("target/host.p12"));
         host.server.start();
