@@ -3,6 +3,7 @@ package com.quadazo.stickersnombres.data_source;
 import android.content.Context;
 import android.util.Log;
 
+import com.quadazo.stickersnombres.models.EditorPOJO;
 import com.quadazo.stickersnombres.models.ImagesPOJO;
 
 import org.json.JSONArray;
@@ -39,6 +40,10 @@ public class mainDataService {
         void onResult(ArrayList<ImagesPOJO> list);
     }
 
+    public interface EditorCallback {
+        void onResult(ArrayList<EditorPOJO> list);
+    }
+
     private final Context context;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -68,6 +73,21 @@ public class mainDataService {
             all.add(new ImagesPOJO(name, o.optString("url"), o.optBoolean("square")));
         }
         return all;
+    }
+
+    /** Editor templates by page: principal_editor.json, or <category>.json for a category. */
+    public void getEditorTemplates(int page, String category, EditorCallback callback) {
+        executor.execute(() -> {
+            ArrayList<EditorPOJO> all = new ArrayList<>();
+            JSONArray array = readArray(category == null ? "principal_editor.json" : category + ".json");
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.optJSONObject(i);
+                if (o == null) continue;
+                all.add(new EditorPOJO(o.optString("name"), o.optString("example"), o.optString("text"),
+                        o.optString("blank"), o.optBoolean("square")));
+            }
+            callback.onResult(page(all, page));
+        });
     }
 
     private static String fileFor(QueryType type, String extras) {
