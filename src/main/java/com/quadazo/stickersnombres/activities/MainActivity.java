@@ -956,7 +956,7 @@ public class MainActivity extends AppCompatActivity {
         CoinManager coinManager = new CoinManager(context);
 
         // MANEJAR EL LIMITE DE PREGUNTAS
-        String jsonConfig = readJSONFromStorage(this, LoadingActivity.settings+LoadingActivity.fJson);
+        String jsonConfig = readJSONFromStorage(this, SplashActivity.settingsKey+SplashActivity.jsonExtension);
         // readJSONFromStorage returns null for a missing file, an empty file or a read error. In
         // all three cases maxAds keeps its current value, which is 3 unless it was set earlier.
         if (jsonConfig != null) {
