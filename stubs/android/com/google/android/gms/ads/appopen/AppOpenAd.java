@@ -3,17 +3,13 @@ package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.MobileAds;
 
-public final class AppOpenAd {
-    private FullScreenContentCallback callback;
-
+public final class AppOpenAd extends FullScreenAd {
     private AppOpenAd() {
     }
 
@@ -22,16 +18,8 @@ public final class AppOpenAd {
         MobileAds.answerLoad(loadCallback, new AppOpenAd());
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    /** Posts shown, then dismissed, to the callback set by then. */
     public void show(Activity activity) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) callback.onAdShowedFullScreenContent();
-            if (callback != null) callback.onAdDismissedFullScreenContent();
-        });
+        present(null);
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

@@ -3,16 +3,12 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.MobileAds;
 
-public final class InterstitialAd {
-    private FullScreenContentCallback callback;
-
+public final class InterstitialAd extends FullScreenAd {
     private InterstitialAd() {
     }
 
@@ -21,15 +17,7 @@ public final class InterstitialAd {
         MobileAds.answerLoad(loadCallback, new InterstitialAd());
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    /** Posts shown, then dismissed, to the callback set by then. */
     public void show(Activity activity) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) callback.onAdShowedFullScreenContent();
-            if (callback != null) callback.onAdDismissedFullScreenContent();
-        });
+        present(null);
     }
 }

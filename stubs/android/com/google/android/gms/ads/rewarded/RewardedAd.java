@@ -3,17 +3,13 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-public final class RewardedAd {
-    private FullScreenContentCallback callback;
-
+public final class RewardedAd extends FullScreenAd {
     private RewardedAd() {
     }
 
@@ -22,17 +18,8 @@ public final class RewardedAd {
         MobileAds.answerLoad(loadCallback, new RewardedAd());
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    /** Posts shown, the reward, then dismissed. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) callback.onAdShowedFullScreenContent();
-            listener.onUserEarnedReward(new RewardItem() {
-            });
-            if (callback != null) callback.onAdDismissedFullScreenContent();
-        });
+        present(() -> listener.onUserEarnedReward(new RewardItem() {
+        }));
     }
 }
