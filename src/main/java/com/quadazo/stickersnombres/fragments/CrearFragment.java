@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadazo.stickersnombres.CoinManager;
 import com.quadazo.stickersnombres.R;
 import com.quadazo.stickersnombres.ServerManager;
-import com.quadazo.stickersnombres.activities.LoadingActivity;
+import com.quadazo.stickersnombres.activities.SplashActivity;
 import com.quadazo.stickersnombres.activities.MainActivity;
 import com.quadazo.stickersnombres.chat.adapters.HelperItem;
 import com.quadazo.stickersnombres.chat.adapters.MessageCursorAdapter;
@@ -345,9 +345,9 @@ public class CrearFragment extends Fragment implements helperMenuAdapter.OnItemC
     public void getServers(Context context, final ServerCallback callback) {
         final List<String> activeServers = new ArrayList<>();
         Log.e("CreateFragment", "getServers");
-        String jsonString = readJSONFromStorage(context, LoadingActivity.settings + ".json");
+        String jsonString = readJSONFromStorage(context, SplashActivity.settingsKey + ".json");
         if (jsonString == null) {
-            jsonString = readJSONFromAsset(context, LoadingActivity.settings + ".json");
+            jsonString = readJSONFromAsset(context, SplashActivity.settingsKey + ".json");
             if (jsonString == null) {
                 if (callback != null) {
                     callback.onServersChecked(activeServers);
@@ -399,9 +399,9 @@ public class CrearFragment extends Fragment implements helperMenuAdapter.OnItemC
      */
     public void getMainData(final Context contexto) {
         if (contexto == null) return;
-        String jsonString = readJSONFromStorage(contexto, LoadingActivity.settings + ".json");
+        String jsonString = readJSONFromStorage(contexto, SplashActivity.settingsKey + ".json");
         if (jsonString == null) {
-            jsonString = readJSONFromAsset(contexto, LoadingActivity.settings + ".json");
+            jsonString = readJSONFromAsset(contexto, SplashActivity.settingsKey + ".json");
             if (jsonString == null) return;
         }
 

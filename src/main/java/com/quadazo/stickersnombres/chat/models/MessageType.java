@@ -1,0 +1,5 @@
+package com.quadazo.stickersnombres.chat.models;
+
+public enum MessageType {
+    Text, Image
+}
