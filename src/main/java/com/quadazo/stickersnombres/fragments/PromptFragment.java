@@ -105,8 +105,8 @@ public class PromptFragment extends Fragment {
     }
 
     public void setFragment(String tag) {
-        // Loads off the main thread, after init on the same executor, then notifies the adapter on it.
-        executorService.execute(() -> {
+        // Loads off the main thread, then notifies the adapter on it.
+        Executors.newSingleThreadExecutor().execute(() -> {
             loadItemsFromJSON(tag, view.getContext());
             new Handler(Looper.getMainLooper()).post(() -> promptAdapter.notifyDataSetChanged());
         });
