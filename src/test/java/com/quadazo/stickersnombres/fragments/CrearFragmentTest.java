@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
-import android.view.View;
+import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -18,24 +17,31 @@ import com.quadazo.stickersnombres.Await;
 import com.quadazo.stickersnombres.CoinManager;
 import com.quadazo.stickersnombres.HostRunner;
 import com.quadazo.stickersnombres.R;
+import com.quadazo.stickersnombres.activities.MainActivity;
+import com.quadazo.stickersnombres.chat.models.Message;
 import com.quadazo.stickersnombres.chat.utilities.DbHelper;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -45,15 +51,23 @@ import stubhost.ContentHost;
 @Config(qualifiers = "es")
 public class CrearFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private AppCompatActivity activity;
+    private static final Path DATA = Paths.get("stubs/host/data/official/apps/ianames");
+    private MainActivity activity;
     private CrearFragment fragment;
 
+    /** The content files as the splash leaves them in app storage; settings.json holds the object. */
     @Before
     public void setUp() throws Exception {
         ContentHost.shared();
-        // settings.json as the splash leaves it: the served array's one object.
-        String served = new String(Files.readAllBytes(Paths.get("stubs/host/data/official/apps/ianames/settings.json")), StandardCharsets.UTF_8).trim();
-        Files.write(new File(app.getFilesDir(), "settings.json").toPath(), served.substring(1, served.length() - 1).getBytes(StandardCharsets.UTF_8));
+        for (String dir : new String[]{"", "categorias_imagen", "categorias_editor"}) {
+            try (Stream<Path> files = Files.list(DATA.resolve(dir))) {
+                for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".json"))::iterator) {
+                    Files.copy(f, new File(app.getFilesDir(), f.getFileName().toString()).toPath());
+                }
+            }
+        }
+        String settings = new JSONArray(new String(Files.readAllBytes(DATA.resolve("settings.json")), StandardCharsets.UTF_8)).getJSONObject(0).toString();
+        Files.write(new File(app.getFilesDir(), "settings.json").toPath(), settings.getBytes(StandardCharsets.UTF_8));
         generator(true);
     }
 
@@ -63,15 +77,15 @@ public class CrearFragmentTest {
                 .putBoolean("ai_locked", false).putInt("ai_coin_ad", 3).putInt("ai_coin_cost", 1).putInt("ai_ad_cd_hrs", 24).apply();
     }
 
+    /** MainActivity on the AI tab, after a return to the app (its onResume runs the fragment's init again). */
     private void open() throws Exception {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        fragment = new CrearFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        // As MainActivity does: setFragment after creating the fragments, then again with init on resume.
-        fragment.setFragment(activity, activity, false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        fragment = (CrearFragment) activity.getSupportFragmentManager().findFragmentById(R.id.crearFragment);
         Await.until("chat users and servers", () -> fragment.userBot != null && fragment.aiServers != null);
-        fragment.setFragment(activity, activity, true);
+        controller.pause().resume();
         fragment.executorServiceElementos.submit(() -> { }).get();
+        activity.findViewById(R.id.menu_ai).performClick();
     }
 
     private void send(String prompt) {
@@ -88,27 +102,32 @@ public class CrearFragmentTest {
     }
 
     private String lastReply() {
-        return DbHelper.getInstance(app).getLastMessage("1111", "0000").text;
+        Message reply = DbHelper.getInstance(app).getLastMessage("1111", "0000");
+        return reply == null ? null : reply.text;
     }
 
     @Test
-    public void aPromptWithACoinGetsTheServersImage() throws Exception {
+    public void aPromptWithACoinAndATagGetsTheServersImage() throws Exception {
         new CoinManager(app).addCoin(3);
         open();
+        RecyclerView tags = activity.findViewById(R.id.menuTags);
+        Await.until("tag chips", () -> tags.getChildCount() > 0);
+        tags.getChildAt(0).performClick();
         send("gatito");
         Await.until("generated reply", () -> app.getString(R.string.ia_gen_imgGenerated).equals(lastReply()));
         List<String> texts = texts();
         List<String> last = texts.subList(texts.size() - 4, texts.size());
-        assertEquals("gatito", last.get(0));
+        assertEquals("gatito, acuarela", last.get(0));
         assertEquals(app.getString(R.string.ia_generadoData), last.get(1));
         byte[] stored;
         try (Cursor c = DbHelper.getInstance(app).getAllMessagesCursor("1111", "0000")) {
             c.moveToPosition(c.getCount() - 2);
             stored = c.getBlob(c.getColumnIndexOrThrow("image"));
         }
-        BufferedImage served = ImageIO.read(new URL("https://official-host.example/ai?prompt=gatito"));
+        BufferedImage served = ImageIO.read(new URL("https://official-host.example/ai?prompt=" + URLEncoder.encode("gatito, acuarela", "UTF-8")));
         assertEquals(served.getRGB(2, 2), ImageIO.read(new ByteArrayInputStream(stored)).getRGB(2, 2));
         assertEquals(0, new CoinManager(app).getWalletCoins());
+        assertEquals("0 " + app.getString(R.string.ia_coins), ((TextView) activity.findViewById(R.id.textCoins)).getText().toString());
         assertTrue(activity.findViewById(R.id.etInputText).isEnabled());
     }
 
@@ -139,7 +158,7 @@ public class CrearFragmentTest {
         Await.until("helper buttons", () -> helpers.getChildCount() > 0);
         helpers.getChildAt(0).performClick();
         assertEquals("¿Cómo funciona?", texts().get(texts().size() - 1));
-        Await.until("canned reply", () -> lastReply().startsWith("Escribe una descripción"));
+        Await.until("canned reply", () -> "Escribe una descripción de más de 5 letras y pulsa enviar. Cada imagen cuesta 1 moneda.".equals(lastReply()));
         assertTrue(activity.findViewById(R.id.etInputText).isEnabled());
     }
 }
