@@ -108,18 +108,18 @@ public class IntroActivity extends ThemedActivity {
 
         TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a() {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b() {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Swiping onto or away from the last page toggles between the final controls and
                 // the normal navigation controls.
-                if (tab.position == pages.size() - 1) {
+                if (tab.getPosition() == pages.size() - 1) {
                     showLastPageControls(IntroActivity.this);
                 } else {
                     policiesTextView.setVisibility(View.INVISIBLE);
@@ -131,10 +131,7 @@ public class IntroActivity extends ThemedActivity {
             }
         };
         // register the listener only once
-        ArrayList<TabLayout.BaseOnTabSelectedListener> selectedListeners = tabIndicator.selectedListeners;
-        if (!selectedListeners.contains(tabSelectedListener)) {
-            selectedListeners.add(tabSelectedListener);
-        }
+        tabIndicator.addOnTabSelectedListener(tabSelectedListener);
 
         getStartedButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -406,6 +406,7 @@ public final class R {
         public static final int activity_splash = 2131558595;
         public static final int exit_dialog_layout = 2131558596;
         public static final int mensajeaviso = 2131558597;
+        public static final int intro_page = 2131558608;
 
         private layout() {
         }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.emoji2.text.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ads.AdTimeoutTask;
 
@@ -29,6 +29,7 @@ import splash.AltVersionTask;
 import splash.ConsentFailureListener;
 import splash.OfficialVersionTask;
 import splash.PagesVersionTask;
+import splash.SavedServerTask;
 import splash.ServerProbeTask;
 import splash.StatusTextUpdater;
 import splash.ThemeChangeListener;
@@ -39,7 +40,15 @@ import com.quadazo.stickersnombres.R;
 import com.quadazo.stickersnombres.editor.Activities.HomeActivity;
 import com.quadazo.stickersnombres.editor.Activities.PhotoEditorActivity;
 
-import f.h_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -56,12 +65,10 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import l5.s2_2;
-
-import n9.a0_2;
-import n9.u_2;
-import n9.w_2;
-import n9.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import network.NetworkUtils;
 
@@ -69,12 +76,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q6.f1_2;
-import q6.i1_2;
-import q6.j1_2;
-
 @SuppressLint("CustomSplashScreen")
-public class SplashActivity extends h_2 {
+public class SplashActivity extends AppCompatActivity {
     /**
      * Attempts per category file on the mirrors. The root files allow one first attempt plus this
      * many retries, 4 in all.
@@ -115,7 +118,7 @@ public class SplashActivity extends h_2 {
      */
     public static final String settingsKey = "settings";
     public String rectangleImageVersionUrl, squareImageVersionUrl;
-    public f1_2 consentManager;
+    public ConsentInformation consentManager;
     public TextView statusText;
     public String statusMessage;
     /**
@@ -307,14 +310,14 @@ public class SplashActivity extends h_2 {
     }
 
     //Método para obtener el cuerpo con un cliente dado
-    public static String fetchBodyWithClient(u_2 client, String url) {
-        w_2.a_2 reqBuilder = new w_2.a_2();
-        reqBuilder.e(url);
-        w_2 req = reqBuilder.a();
-        try (y_2 resp = client.a(req).f()) {
-            if (resp.d()) {
-                a0_2 body = resp.p;
-                return body != null ? body.f() : null;
+    public static String fetchBodyWithClient(OkHttpClient client, String url) {
+        Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder.url(url);
+        Request req = reqBuilder.build();
+        try (Response resp = client.newCall(req).execute()) {
+            if (resp.isSuccessful()) {
+                ResponseBody body = resp.body();
+                return body != null ? body.string() : null;
             } else {
                 // respuesta no 2xx
                 return null;
@@ -343,7 +346,7 @@ public class SplashActivity extends h_2 {
                 MainApplication.attachActivity(activity);
                 // Inicializa MobileAds una sola vez
                 if (!MainApplication.mobileAdsInitialized.getAndSet(true)) {
-                    s2_2.c().d(activity, null);
+                    MobileAds.initialize(activity, null);
                     Log.e("ADS_Status_3", "MSG: iniciando MobileAds");
                 }
 
@@ -351,8 +354,8 @@ public class SplashActivity extends h_2 {
                 // on the same ad reference.
                 AdHolder holder = activity.new AdHolder();
                 AdTimeoutCallback adTimeoutCb = new AdTimeoutCallback(this, holder);
-                e5.e_2.a_2 adRequestBuilder = new e5.e_2.a_2();
-                e5.e_2 adRequest = new e5.e_2(adRequestBuilder);
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                AdRequest adRequest = adRequestBuilder.build();
                 Handler handler = new Handler(Looper.getMainLooper());
                 AdTimeoutTask adTimeoutLoadTask = new AdTimeoutTask(2, adTimeoutCb);
 
@@ -360,7 +363,7 @@ public class SplashActivity extends h_2 {
                 // request. The same handler and task are also passed to the load listener.
                 handler.postDelayed(adTimeoutLoadTask, 12000L);
 
-                g5.a_2.b(activity, activity.getResources().getString(R.string.open_app_ad), adRequest, new AdLoadListener(holder, handler, adTimeoutLoadTask, adTimeoutCb));
+                AppOpenAd.load(activity, activity.getResources().getString(R.string.open_app_ad), adRequest, new AdLoadListener(holder, handler, adTimeoutLoadTask, adTimeoutCb));
             }
         };
 
@@ -369,23 +372,33 @@ public class SplashActivity extends h_2 {
             finish();
             overridePendingTransition(0, 0);
         } else {
-            h8.e_2.a_2 paramsBuilder = new h8.e_2.a_2();
-            paramsBuilder.a = false;
-            h8.e_2 params = new h8.e_2(paramsBuilder);
-            consentManager = q6.a_2.a(this).b();
+            ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder();
+            paramsBuilder.setTagForUnderAgeOfConsent(false);
+            ConsentRequestParameters params = paramsBuilder.build();
+            consentManager = UserMessagingPlatform.getConsentInformation(this);
             Handler handler = new Handler(Looper.getMainLooper());
 
             // Solicita la actualización del consentimiento en segundo plano
-            f1_2 consentInformation = consentManager;
+            ConsentInformation consentInformation = consentManager;
             ThemeChangeListener successListener = new ThemeChangeListener(this, loadCallback);
             ConsentFailureListener failureListener = new ConsentFailureListener(1, loadCallback);
-            synchronized (consentInformation.c) {
-                consentInformation.d = true;
-            }
-            j1_2 loader = consentInformation.b;
-            i1_2 request = new i1_2(loader, this, params, successListener, failureListener);
-            loader.c.execute(request);
+            consentInformation.requestConsentInfoUpdate(this, params, successListener, failureListener);
         }
+    }
+
+    /**
+     * The editor flag of the running app, and the AI tab's values that CrearFragment reads from
+     * "Ai_Generator". Keys that settings.json lacks get CrearFragment's defaults.
+     */
+    public final void storeAiSettings(JSONObject settings) {
+        MainApplication.editorEnable = editorEnabled;
+        getSharedPreferences("Ai_Generator", MODE_PRIVATE).edit()
+                .putBoolean("ai_generator", settings.optBoolean("ai_generator", false))
+                .putBoolean("ai_locked", settings.optBoolean("ai_locked", false))
+                .putInt("ai_coin_ad", settings.optInt("ai_coin_ad", 0))
+                .putInt("ai_coin_cost", settings.optInt("ai_coin_cost", 0))
+                .putInt("ai_ad_cd_hrs", settings.optInt("ai_ad_cd_hrs", 0))
+                .apply();
     }
 
     public final void openHomeActivity() {
@@ -672,6 +685,7 @@ public class SplashActivity extends h_2 {
                     // apply() updates the in-memory preferences at once, so checkJumpOrConsent at
                     // the end already sees the new "jump" value.
                     editorShared.apply();
+                    storeAiSettings(localJson);
                 }
                 //Imágenes
                 if (downloadToFile(SplashActivity.this, squareImageVersionUrl, "V_Cuadrada")) {
@@ -850,6 +864,7 @@ public class SplashActivity extends h_2 {
                 editorShared.putBoolean("editor", editorEnabled);
                 editorShared.putInt("limiteFree", freeLimit);
                 editorShared.apply();
+                storeAiSettings(localJson);
             }
             //Imágenes
             if (downloadToFile(SplashActivity.this, squareImageVersionUrl, "V_Cuadrada")) {
@@ -884,7 +899,7 @@ public class SplashActivity extends h_2 {
         statusMessage = getResources().getString(R.string.msg_descargando);
         Log.e("main_config", "data1: descargarJsonHostingOficial");
         // One client is reused for every request in this run.
-        u_2 client = new u_2();
+        OkHttpClient client = new OkHttpClient();
 
         try {
             JSONArray categoriesImages = jsonObject.getJSONArray(categoriasImagesKey);
@@ -1008,6 +1023,7 @@ public class SplashActivity extends h_2 {
                 editorShared.putBoolean("editor", editorEnabled);
                 editorShared.putInt("limiteFree", freeLimit);
                 editorShared.apply();
+                storeAiSettings(localJson);
             }
             if (downloadToFile(SplashActivity.this, squareImageVersionUrl, "V_Cuadrada")) {
                 downloadedCount++;
@@ -1075,7 +1091,7 @@ public class SplashActivity extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        if (C() != null) C().f();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
 
         Animation pulse = AnimationUtils.loadAnimation(this, R.anim.pulse);
         Animation fadein = AnimationUtils.loadAnimation(this, R.anim.fadein);
@@ -1124,7 +1140,7 @@ public class SplashActivity extends h_2 {
                                 // executor with a main-thread handler.
                                 Executor executor = Executors.newSingleThreadExecutor();
                                 Handler handler = new Handler(Looper.getMainLooper());
-                                executor.execute(new f_2(this, preferredServer, handler, 1));
+                                executor.execute(new SavedServerTask(this, preferredServer, handler, 1));
                             }
 
                 } else {
@@ -1152,6 +1168,73 @@ public class SplashActivity extends h_2 {
      * Mutable slot for the ad, starting null, shared by the timeout and load callbacks.
      */
     public final class AdHolder {
-        public g5.a_2 adHolder = null;
+        public AppOpenAd adHolder = null;
+    }
+
+    /**
+     * Opens MainActivity once: when the ad has not loaded within the timeout, when the load
+     * fails, or when the shown ad goes away.
+     */
+    public final class AdTimeoutCallback {
+        public final AdHolder holder;
+        public boolean opened = false;
+
+        public AdTimeoutCallback(LoadCallback loadCallback, AdHolder holder) {
+            this.holder = holder;
+        }
+
+        /** Run by AdTimeoutTask 12 s after the request: no ad by then, so the app goes on. */
+        public void onTimeout() {
+            if (holder.adHolder == null) openMainActivityOnce();
+        }
+
+        public void openMainActivityOnce() {
+            if (opened) return;
+            opened = true;
+            openMainActivity();
+        }
+    }
+
+    /**
+     * Shows the loaded app-open ad (unless the timeout has already moved on), then opens
+     * MainActivity; a failed load opens it at once.
+     */
+    public final class AdLoadListener extends AppOpenAd.AppOpenAdLoadCallback {
+        public final AdHolder holder;
+        public final Handler handler;
+        public final AdTimeoutTask timeoutTask;
+        public final AdTimeoutCallback timeoutCallback;
+
+        public AdLoadListener(AdHolder holder, Handler handler, AdTimeoutTask timeoutTask, AdTimeoutCallback timeoutCallback) {
+            this.holder = holder;
+            this.handler = handler;
+            this.timeoutTask = timeoutTask;
+            this.timeoutCallback = timeoutCallback;
+        }
+
+        @Override
+        public void onAdLoaded(AppOpenAd ad) {
+            handler.removeCallbacks(timeoutTask);
+            if (timeoutCallback.opened) return;
+            holder.adHolder = ad;
+            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void onAdDismissedFullScreenContent() {
+                    timeoutCallback.openMainActivityOnce();
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    timeoutCallback.openMainActivityOnce();
+                }
+            });
+            ad.show(SplashActivity.this);
+        }
+
+        @Override
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            handler.removeCallbacks(timeoutTask);
+            timeoutCallback.openMainActivityOnce();
+        }
     }
 }

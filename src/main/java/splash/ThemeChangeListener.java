@@ -1,0 +1,21 @@
+package splash;
+
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+import com.quadazo.stickersnombres.activities.SplashActivity;
+
+/** Consent information updated: shows the consent form if it is required, then onConsentFinished. */
+public class ThemeChangeListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
+    private final SplashActivity activity;
+    private final SplashActivity.LoadCallback callback;
+
+    public ThemeChangeListener(SplashActivity activity, SplashActivity.LoadCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onConsentInfoUpdateSuccess() {
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> callback.onConsentFinished());
+    }
+}
