@@ -46,7 +46,7 @@ import com.quadazo.stickersnombres.R;
 import com.quadazo.stickersnombres.editor.Activities.PhotoEditorActivity;
 import com.quadazo.stickersnombres.fragments.CategoryFragment;
 import com.quadazo.stickersnombres.fragments.EditorFragment;
-import com.quadazo.stickersnombres.fragments.WallsFragment;
+import com.quadazo.stickersnombres.fragments.ImagesFragment;
 import com.quadazo.stickersnombres.utils.GifImageView2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -64,16 +64,16 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-import l5.s2_2;
+import com.google.android.gms.ads.MobileAds;
 
-import lists.WallList;
+import com.quadazo.stickersnombres.data_source.mainDataService.QueryType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivityHigh extends AppCompatActivity {
     public static final int INITIAL_TAB;
-    public WallsFragment wallsFragment, favoriteFragment;
+    public ImagesFragment wallsFragment, favoriteFragment;
     public EditorFragment editorFragment;
     public CategoryFragment categoryFragment;
     public int currentTab = 0;
@@ -149,13 +149,13 @@ public class MainActivityHigh extends AppCompatActivity {
     public final void refreshCurrentList() {
         switch (currentTab) {
             case 0:
-                wallsFragment.loadWalls(WallList.ListType.NONE, "", "");
+                wallsFragment.setFragment(QueryType.NONE, "", "");
                 break;
             case 1:
                 categoryFragment.loadCategories(null);
                 break;
             case 3:
-                favoriteFragment.loadWalls(WallList.ListType.FAVORITE, "", "");
+                favoriteFragment.setFragment(QueryType.FAVORITE, "", "");
                 break;
         }
     }
@@ -192,9 +192,9 @@ public class MainActivityHigh extends AppCompatActivity {
             case 0:
                 SharedPreferences preferences = getSharedPreferences("filtroBuscador", 0);
                 if (!preferences.getBoolean("filtroBuscadorES", false)) {
-                    wallsFragment.loadWalls(WallList.ListType.COMIENZO, text, "");
+                    wallsFragment.setFragment(QueryType.COMIENZO, text, "");
                 } else {
-                    wallsFragment.loadWalls(WallList.ListType.SEARCH, text, "");
+                    wallsFragment.setFragment(QueryType.SEARCH, text, "");
                 }
                 break;
             case 1:
@@ -226,7 +226,7 @@ public class MainActivityHigh extends AppCompatActivity {
                 fragmentTransaction.hide(categoryFragment);
                 fragmentTransaction.hide(editorFragment);
                 fragmentTransaction.hide(favoriteFragment);
-                wallsFragment.refresh();
+                wallsFragment.focus();
                 toolbar.setTitle(R.string.nombre1);
                 break;
             case 1:
@@ -234,7 +234,7 @@ public class MainActivityHigh extends AppCompatActivity {
                 fragmentTransaction.show(categoryFragment);
                 fragmentTransaction.hide(editorFragment);
                 fragmentTransaction.hide(favoriteFragment);
-                categoryFragment.adapter.d();
+                categoryFragment.adapter.notifyDataSetChanged();
                 toolbar.setTitle(R.string.nombre2);
                 break;
             case 2:
@@ -249,7 +249,7 @@ public class MainActivityHigh extends AppCompatActivity {
                 fragmentTransaction.hide(categoryFragment);
                 fragmentTransaction.hide(editorFragment);
                 fragmentTransaction.show(favoriteFragment);
-                favoriteFragment.refresh();
+                favoriteFragment.focus();
                 toolbar.setTitle(R.string.nombre3);
                 break;
         }
@@ -309,7 +309,7 @@ public class MainActivityHigh extends AppCompatActivity {
 
         TextView cantidadResultados = findViewById(R.id.contadorWalls);
 
-        s2_2.c().d(this, new ConsentInitListener(0));
+        MobileAds.initialize(this, new ConsentInitListener(0));
 
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -321,13 +321,13 @@ public class MainActivityHigh extends AppCompatActivity {
         fragmentManager = getSupportFragmentManager();
         // The four fragments come from the layout by id and are all loaded up front. Switching
         // tabs then only toggles visibility, and the layout must declare every one of these ids.
-        wallsFragment = (WallsFragment) fragmentManager.findFragmentById(R.id.wallsFragment);
+        wallsFragment = (ImagesFragment) fragmentManager.findFragmentById(R.id.wallsFragment);
         categoryFragment = (CategoryFragment) fragmentManager.findFragmentById(R.id.categoryFragment);
         editorFragment = (EditorFragment) fragmentManager.findFragmentById(R.id.editorFragment);
-        favoriteFragment = (WallsFragment) fragmentManager.findFragmentById(R.id.favoriteFragment);
-        favoriteFragment.loadWalls(WallList.ListType.FAVORITE, null, "");
-        wallsFragment.loadWalls(WallList.ListType.NONE, null, "");
-        editorFragment.loadEditor(WallList.ListType.EDITOR, null, "");
+        favoriteFragment = (ImagesFragment) fragmentManager.findFragmentById(R.id.favoriteFragment);
+        favoriteFragment.setFragment(QueryType.FAVORITE, null, "");
+        wallsFragment.setFragment(QueryType.NONE, null, "");
+        editorFragment.setFragment(QueryType.EDITOR, null, "");
         categoryFragment.loadCategories(null);
 
         // The first tab is shown without animation.
@@ -454,7 +454,7 @@ public class MainActivityHigh extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(new Intent(MainActivityHigh.this, com.quadazo.stickersnombres.walls.activities.MainActivity.class));
+                        startActivity(new Intent(MainActivityHigh.this, MainActivity.class));
                         overridePendingTransition(0, 0);
                         finish();
                         overridePendingTransition(0, 0);
@@ -563,9 +563,9 @@ public class MainActivityHigh extends AppCompatActivity {
                         searchView.setQueryHint(getResources().getString(R.string.searchCateg));
                         break;
                 }
-                searchView.setOnQueryTextListener(new SearchView.l_2() {
+                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public void a(String string) {
+                    public boolean onQueryTextChange(String string) {
                         // With an empty query the settings icon reflects whether search is open.
                         // Any typed text switches it to the plain search icon.
                         if (string.isEmpty()) {
@@ -576,11 +576,12 @@ public class MainActivityHigh extends AppCompatActivity {
                         } else {
                             settings.setIcon(R.drawable.ic_baseline_search_24);
                         }
+                        return false;
 
                     }
 
                     @Override
-                    public void b(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         View currentFocus = getCurrentFocus();
                         // If nothing has focus, a new View stands in so there is a view to take a
@@ -595,6 +596,7 @@ public class MainActivityHigh extends AppCompatActivity {
                         // while results load.
                         searchView.clearFocus();
                         applySearchQuery(query);
+                        return true;
 
                     }
                 });
@@ -635,9 +637,9 @@ public class MainActivityHigh extends AppCompatActivity {
         // refreshes the names or favorites list again for tabs 0 and 3.
         switchTab(currentTab, false);
         if (currentTab == 0)
-            wallsFragment.refresh();
+            wallsFragment.focus();
         if (currentTab == 3)
-            favoriteFragment.refresh();
+            favoriteFragment.focus();
     }
 
     static {

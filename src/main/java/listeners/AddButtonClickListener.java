@@ -1,0 +1,21 @@
+package listeners;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+/** The bottom bar's centre "add" button: asks the gallery for an image to open in the editor. */
+public class AddButtonClickListener implements View.OnClickListener {
+    private final Activity activity;
+
+    public AddButtonClickListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        activity.startActivityForResult(intent, GalleryPickListener.IMAGE_GALLERY_REQUEST);
+    }
+}
