@@ -94,6 +94,8 @@ public class MainActivityHighTest {
     public void opensOnTheMainListAndEachBottomItemShowsItsTab() {
         MainActivityHigh activity = open();
         awaitCount("main list", activity.wallsFragment, 10);
+        assertEquals(0, activity.currentTab);
+        assertEquals(activity.getString(R.string.nombre1), activity.toolbar.getTitle().toString());
         Fragment[] tabs = {activity.wallsFragment, activity.categoryFragment, activity.editorFragment, activity.favoriteFragment};
         int[] titles = {R.string.nombre1, R.string.nombre2, R.string.nombre5, R.string.nombre3};
         for (int tab = 3; tab >= 0; tab--) {
