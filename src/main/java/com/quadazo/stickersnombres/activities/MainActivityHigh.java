@@ -491,7 +491,7 @@ public class MainActivityHigh extends AppCompatActivity {
     public final boolean onCreateOptionsMenu(Menu menu) {
         if (currentTab == 3) {
             getMenuInflater().inflate(R.menu.main_menu_fav, menu);
-            MenuItem settingsTopic = menu.findItem(R.id.action_settings);
+            MenuItem settingsTopic = menu.findItem(R.id.item_menu_settings);
             settingsTopic.setIcon(R.drawable.menu);
             filtroStartName.setVisibility(View.GONE);
             filtroAll.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class MainActivityHigh extends AppCompatActivity {
             textoFiltro.setVisibility(View.GONE);
         } else if (currentTab == 2) {
             getMenuInflater().inflate(R.menu.main_menu_fav, menu);
-            MenuItem settingsTopic = menu.findItem(R.id.action_settings);
+            MenuItem settingsTopic = menu.findItem(R.id.item_menu_settings);
             settingsTopic.setIcon(R.drawable.menu);
             filtroStartName.setVisibility(View.GONE);
             filtroAll.setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public class MainActivityHigh extends AppCompatActivity {
         }
 
         if (currentTab == 3) {
-            menu.findItem(R.id.action_settings).setOnMenuItemClickListener(new FavoriteSettingsClickListener(this, 0));
+            menu.findItem(R.id.item_menu_settings).setOnMenuItemClickListener(new FavoriteSettingsClickListener(this, 0));
         } else if (currentTab != 2) {
             search = menu.findItem(R.id.action_search);
             settings = menu.findItem(R.id.action_settings);
@@ -605,7 +605,7 @@ public class MainActivityHigh extends AppCompatActivity {
 
             menu.findItem(R.id.action_settings).setOnMenuItemClickListener(new SearchSettingsClickListener(this, searchView));
         } else
-            menu.findItem(R.id.action_settings).setOnMenuItemClickListener(new SettingsMenuClickListener(this));
+            menu.findItem(R.id.item_menu_settings).setOnMenuItemClickListener(new SettingsMenuClickListener(this));
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -108,6 +108,8 @@ public class MainActivityHighTest {
                 View empty = activity.favoriteFragment.requireView().findViewById(R.id.errorLayout);
                 Await.until("favourites' empty state", () -> empty.getVisibility() == View.VISIBLE);
                 assertEquals(activity.getString(R.string.no_fav), ((TextView) empty.findViewById(R.id.errorTitle)).getText().toString());
+                activity.toolbar.getMenu().performIdentifierAction(R.id.item_menu_settings, 0);
+                assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             }
         }
     }
