@@ -35,6 +35,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         editorEnable = getSharedPreferences("nombresIA", MODE_PRIVATE).getBoolean("editor", false);
+        dataService = new mainDataService(this);
     }
 
     public static void attachActivity(Activity activity) {
@@ -77,10 +78,8 @@ public class MainApplication extends Application {
         toast.show();
     }
 
-    public static synchronized mainDataService getDataService(Application application) {
-        if (dataService == null) {
-            dataService = new mainDataService(application);
-        }
+    /** The one data service, made when the application starts. */
+    public static mainDataService getDataService(Application application) {
         return dataService;
     }
 }

@@ -142,12 +142,12 @@ public class CrearFragment extends Fragment implements helperMenuAdapter.OnItemC
             aiAdCdHrs = aiDataPrefs1.getInt("ai_ad_cd_hrs", 0);
             MainActivity.aiDataGet.setEsLocked(aiLocked);
         }
-            // The users and the server list are set up on executorServiceLoad. The lines after
-            // this submit run on the calling thread without waiting for it.
+            // The users are set up here, since the first-run messages below use them; the server
+            // list is set up on executorServiceLoad, without waiting for it.
+            userBot = User.getGetCurrentUser();
+            userReal= new User("1111","Real","NoPic");
+            chatUser.user = userReal;
             executorServiceLoad.submit(() -> {
-                userBot = User.getGetCurrentUser();
-                userReal= new User("1111","Real","NoPic");
-                chatUser.user = userReal;
                 getServers(context, new ServerCallback() {
                     @Override
                     public void onServersChecked(List<String> servers) {

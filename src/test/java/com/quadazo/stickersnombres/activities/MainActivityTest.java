@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -65,10 +64,6 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         ContentHost.shared();
-        // One data service per process, reading the files of its application: this test's.
-        Field service = MainApplication.class.getDeclaredField("dataService");
-        service.setAccessible(true);
-        service.set(null, null);
         for (String dir : new String[]{"", "categorias_imagen", "categorias_editor"}) {
             try (Stream<Path> files = Files.list(DATA.resolve(dir))) {
                 for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".json"))::iterator) {
@@ -82,9 +77,6 @@ public class MainActivityTest {
                 .putBoolean("ai_generator", settings.getBoolean("ai_generator")).putBoolean("ai_locked", settings.getBoolean("ai_locked"))
                 .putInt("ai_coin_ad", settings.getInt("ai_coin_ad")).putInt("ai_coin_cost", settings.getInt("ai_coin_cost"))
                 .putInt("ai_ad_cd_hrs", settings.getInt("ai_ad_cd_hrs")).apply();
-        // Not the chat's first run: CrearFragment's first-run welcome reads the chat users before
-        // its executor has set them (a race of that fragment, not of this screen).
-        app.getSharedPreferences("Ai_Data", Context.MODE_PRIVATE).edit().putBoolean("firstRun", false).apply();
     }
 
     private static JSONArray read(String file) throws Exception {

@@ -146,6 +146,8 @@ public class CrearFragmentTest {
     public void withTheGeneratorOffTheInputIsDisabled() throws Exception {
         generator(false);
         open();
+        // On the chat's first run the notice is stored too.
+        assertEquals(app.getString(R.string.ia_gen_desactivada), lastReply());
         assertFalse(activity.findViewById(R.id.etInputText).isEnabled());
         TextInputLayout layout = activity.findViewById(R.id.etPostMessage);
         assertEquals(app.getString(R.string.message_espere_mantenimiento), layout.getHint().toString());
