@@ -25,10 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadazo.stickersnombres.Await;
 import com.quadazo.stickersnombres.HostRunner;
 import com.quadazo.stickersnombres.R;
+import com.quadazo.stickersnombres.SplashFiles;
 import com.quadazo.stickersnombres.editor.Activities.PhotoEditorActivity;
 import com.quadazo.stickersnombres.utils.GifImageView2;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,30 +37,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
 
 import stubhost.ContentHost;
 
 @RunWith(HostRunner.class)
 public class MainActivityHighTest {
-    private static final Path DATA = Paths.get("stubs/host/data/official/apps/ianames");
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         ContentHost.shared();
-        // The content files as the splash leaves them in app storage (settings.json only where a test needs it).
-        for (String dir : new String[]{"", "categorias_imagen", "categorias_editor"}) {
-            try (Stream<Path> files = Files.list(DATA.resolve(dir))) {
-                for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".json") && !p.endsWith("settings.json"))::iterator) {
-                    Files.copy(f, new File(app.getFilesDir(), f.getFileName().toString()).toPath());
-                }
-            }
-        }
+        SplashFiles.place(app);
     }
 
     private static MainActivityHigh open() {
@@ -155,7 +143,7 @@ public class MainActivityHighTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(app.getCacheDir(), "ana.png");
-        Files.copy(DATA.resolve("img/ana.png"), photo.toPath());
+        Files.copy(SplashFiles.DATA.resolve("img/ana.png"), photo.toPath());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
@@ -186,8 +174,6 @@ public class MainActivityHighTest {
 
     @Test
     public void theStoredMessageShowsOnceAndClearsItsFlag() throws Exception {
-        String settings = new JSONArray(new String(Files.readAllBytes(DATA.resolve("settings.json")), StandardCharsets.UTF_8)).getJSONObject(0).toString();
-        Files.write(new File(app.getFilesDir(), "settings.json").toPath(), settings.getBytes(StandardCharsets.UTF_8));
         app.getSharedPreferences("nombresIA", Context.MODE_PRIVATE).edit().putBoolean("mensajeAlert", true).apply();
         open();
         Dialog message = ShadowDialog.getLatestDialog();

@@ -28,6 +28,7 @@ import com.quadazo.stickersnombres.CoinManager;
 import com.quadazo.stickersnombres.HostRunner;
 import com.quadazo.stickersnombres.MainApplication;
 import com.quadazo.stickersnombres.R;
+import com.quadazo.stickersnombres.SplashFiles;
 import com.quadazo.stickersnombres.data_source.mainDataService;
 import com.quadazo.stickersnombres.editor.Activities.PhotoEditorActivity;
 import com.quadazo.stickersnombres.models.ImagesPOJO;
@@ -45,16 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.stream.Stream;
 
 import stubhost.ContentHost;
 
 @RunWith(HostRunner.class)
 public class MainActivityTest {
-    private static final Path DATA = Paths.get("stubs/host/data/official/apps/ianames");
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
@@ -64,15 +61,8 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         ContentHost.shared();
-        for (String dir : new String[]{"", "categorias_imagen", "categorias_editor"}) {
-            try (Stream<Path> files = Files.list(DATA.resolve(dir))) {
-                for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".json"))::iterator) {
-                    Files.copy(f, new File(app.getFilesDir(), f.getFileName().toString()).toPath());
-                }
-            }
-        }
+        SplashFiles.place(app);
         JSONObject settings = read("settings.json").getJSONObject(0);
-        write("settings.json", settings.toString());
         app.getSharedPreferences("Ai_Generator", Context.MODE_PRIVATE).edit()
                 .putBoolean("ai_generator", settings.getBoolean("ai_generator")).putBoolean("ai_locked", settings.getBoolean("ai_locked"))
                 .putInt("ai_coin_ad", settings.getInt("ai_coin_ad")).putInt("ai_coin_cost", settings.getInt("ai_coin_cost"))
@@ -80,7 +70,7 @@ public class MainActivityTest {
     }
 
     private static JSONArray read(String file) throws Exception {
-        return new JSONArray(new String(Files.readAllBytes(DATA.resolve(file)), StandardCharsets.UTF_8));
+        return new JSONArray(new String(Files.readAllBytes(SplashFiles.DATA.resolve(file)), StandardCharsets.UTF_8));
     }
 
     private void write(String file, String text) throws Exception {
@@ -275,7 +265,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         File photo = new File(app.getFilesDir(), "photo.png");
-        Files.copy(DATA.resolve("img/ana.png"), photo.toPath());
+        Files.copy(SplashFiles.DATA.resolve("img/ana.png"), photo.toPath());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent editor = started(activity, PhotoEditorActivity.class);
         assertEquals(photo.getPath(), editor.getStringExtra("SELECTED_PHOTOS"));

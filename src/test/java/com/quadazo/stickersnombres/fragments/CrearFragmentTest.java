@@ -17,11 +17,11 @@ import com.quadazo.stickersnombres.Await;
 import com.quadazo.stickersnombres.CoinManager;
 import com.quadazo.stickersnombres.HostRunner;
 import com.quadazo.stickersnombres.R;
+import com.quadazo.stickersnombres.SplashFiles;
 import com.quadazo.stickersnombres.activities.MainActivity;
 import com.quadazo.stickersnombres.chat.models.Message;
 import com.quadazo.stickersnombres.chat.utilities.DbHelper;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,16 +32,10 @@ import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -51,7 +45,6 @@ import stubhost.ContentHost;
 @Config(qualifiers = "es")
 public class CrearFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private static final Path DATA = Paths.get("stubs/host/data/official/apps/ianames");
     private MainActivity activity;
     private CrearFragment fragment;
 
@@ -59,15 +52,7 @@ public class CrearFragmentTest {
     @Before
     public void setUp() throws Exception {
         ContentHost.shared();
-        for (String dir : new String[]{"", "categorias_imagen", "categorias_editor"}) {
-            try (Stream<Path> files = Files.list(DATA.resolve(dir))) {
-                for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".json"))::iterator) {
-                    Files.copy(f, new File(app.getFilesDir(), f.getFileName().toString()).toPath());
-                }
-            }
-        }
-        String settings = new JSONArray(new String(Files.readAllBytes(DATA.resolve("settings.json")), StandardCharsets.UTF_8)).getJSONObject(0).toString();
-        Files.write(new File(app.getFilesDir(), "settings.json").toPath(), settings.getBytes(StandardCharsets.UTF_8));
+        SplashFiles.place(app);
         generator(true);
     }
 
