@@ -2,13 +2,14 @@ package com.quadazo.stickersnombres.activities;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.quadazo.stickersnombres.R;
 
-/** The app's preferences (R.xml.root_preferences), with the theme choice. */
-public class SettingsActivity extends AppCompatActivity {
+import base.ThemedActivity;
+
+/** The app's preferences (R.xml.root_preferences), with the theme choice that ThemedActivity applies. */
+public class SettingsActivity extends ThemedActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,6 +24,11 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
+            // A new choice shows at once: the screen is made again in it.
+            findPreference("theme").setOnPreferenceChangeListener((preference, value) -> {
+                requireActivity().recreate();
+                return true;
+            });
         }
     }
 }
