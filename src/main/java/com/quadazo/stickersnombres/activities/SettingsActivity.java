@@ -24,11 +24,6 @@ public class SettingsActivity extends ThemedActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
-            // A new choice shows at once: the screen is made again in it.
-            findPreference("theme").setOnPreferenceChangeListener((preference, value) -> {
-                requireActivity().recreate();
-                return true;
-            });
         }
     }
 }

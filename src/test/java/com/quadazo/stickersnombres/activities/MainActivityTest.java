@@ -253,9 +253,9 @@ public class MainActivityTest {
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings);
         ListPreference theme = fragment.findPreference("theme");
         assertEquals("system", theme.getValue());
-        // Choosing dark, as the list's dialog does, applies it.
-        if (theme.callChangeListener("dark")) theme.setValue("dark");
-        shadowOf(Looper.getMainLooper()).idle();
+        // The stored choice is applied by the next themed screen.
+        theme.setValue("dark");
+        Robolectric.buildActivity(SettingsActivity.class).setup();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
