@@ -29,7 +29,7 @@ public class helperMenuAdapter extends RecyclerView.Adapter<helperMenuAdapter.Vi
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_ai_menus, parent, false));
+        return ViewHolder.inflate(parent);
     }
 
     @Override
@@ -50,6 +50,11 @@ public class helperMenuAdapter extends RecyclerView.Adapter<helperMenuAdapter.Vi
         ViewHolder(View itemView) {
             super(itemView);
             text = itemView.findViewById(R.id.ai_texto);
+        }
+
+        /** A chip of the AI menus (viewholder_ai_menus). */
+        static ViewHolder inflate(ViewGroup parent) {
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_ai_menus, parent, false));
         }
     }
 }

@@ -1,10 +1,7 @@
 package com.quadazo.stickersnombres.chat.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +14,7 @@ import java.util.List;
  * The tag chips of the AI chat. A tap chooses the tag's ChatBot word for the prompt, or drops it,
  * in PreferencesManager; chosen chips are highlighted.
  */
-public class tagsMenuAdapter extends RecyclerView.Adapter<tagsMenuAdapter.ViewHolder> {
+public class tagsMenuAdapter extends RecyclerView.Adapter<helperMenuAdapter.ViewHolder> {
     public interface OnItemClickListener {
         void onItemClickTags(TagItem item);
     }
@@ -32,14 +29,15 @@ public class tagsMenuAdapter extends RecyclerView.Adapter<tagsMenuAdapter.ViewHo
         this.listener = listener;
     }
 
+    /** The same chip as the helper buttons. */
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_ai_menus, parent, false));
+    public helperMenuAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return helperMenuAdapter.ViewHolder.inflate(parent);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull helperMenuAdapter.ViewHolder holder, int position) {
         TagItem item = items.get(position);
         holder.text.setText(item.getMenu());
         boolean selected = PreferencesManager.getSelectedItems(context).contains(item.getChatBot());
@@ -56,12 +54,4 @@ public class tagsMenuAdapter extends RecyclerView.Adapter<tagsMenuAdapter.ViewHo
         return items.size();
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView text;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            text = itemView.findViewById(R.id.ai_texto);
-        }
-    }
 }
