@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -251,6 +253,23 @@ public class MainActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started(activity, SettingsActivity.class)).setup().get();
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings);
         assertEquals("system", ((ListPreference) fragment.findPreference("theme")).getValue());
+    }
+
+    @Test
+    public void theFollowLinkOpensTheProfileWhereAnAppCanShowIt() {
+        MainActivity activity = open();
+        activity.findViewById(R.id.followme).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.abrirEnlace).performClick();
+        assertEquals(app.getString(R.string.permisos_Titulo), toast());
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://profile.example/stickers/"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser.example";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, browser);
+        activity.findViewById(R.id.followme).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.abrirEnlace).performClick();
+        assertEquals(view.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
