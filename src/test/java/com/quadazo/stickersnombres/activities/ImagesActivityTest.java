@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.quadazo.stickersnombres.Await;
 import com.quadazo.stickersnombres.HostRunner;
 import com.quadazo.stickersnombres.MainApplication;
@@ -27,6 +29,7 @@ import com.quadazo.stickersnombres.R;
 import com.quadazo.stickersnombres.editor.Activities.PhotoEditorActivity;
 import com.quadazo.stickersnombres.models.ImagesPOJO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +109,20 @@ public class ImagesActivityTest {
         Await.until("saved image", saved::exists);
         assertEquals(centre(new File("stubs/host/data/official/apps/ianames/img/ana.png")), centre(saved));
         assertEquals("the rewarded download is not counted", 0, ImagesActivity.getDownloadCount(activity));
+    }
+
+    @Test
+    public void withNoAdToShowHighQualitySaysSoAndSavesNothing() {
+        MobileAds.failLoads(AdRequest.ERROR_CODE_NO_FILL);
+        ImagesActivity activity = open();
+        choose(activity, R.id.botonAltaCalidad);
+        assertEquals(activity.getString(R.string.noADS), latestToast());
+        assertFalse(saved.exists());
+    }
+
+    @After
+    public void tearDown() {
+        MobileAds.resetLoads();
     }
 
     @Test

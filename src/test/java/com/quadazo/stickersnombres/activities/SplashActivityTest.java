@@ -23,6 +23,7 @@ import com.quadazo.stickersnombres.R;
 import com.quadazo.stickersnombres.editor.Activities.HomeActivity;
 import com.quadazo.stickersnombres.editor.Activities.PhotoEditorActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +48,13 @@ public class SplashActivityTest {
     @Before
     public void setUp() throws Exception {
         host = ContentHost.shared();
-        MobileAds.resetLoads();
         app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putBoolean("isIntroOpnend", true).apply();
+    }
+
+    /** The ad stand-in's hooks outlive a test. */
+    @After
+    public void tearDown() {
+        MobileAds.resetLoads();
     }
 
     private SharedPreferences prefs(String name) {
