@@ -1,7 +1,6 @@
 package listeners;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 /** The bottom bar's centre "add" button: asks the gallery for an image to open in the editor. */
@@ -14,8 +13,6 @@ public class AddButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setType("image/*");
-        activity.startActivityForResult(intent, GalleryPickListener.IMAGE_GALLERY_REQUEST);
+        GalleryPickListener.pick(activity);
     }
 }

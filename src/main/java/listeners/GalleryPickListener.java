@@ -22,6 +22,11 @@ public class GalleryPickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
+        pick(activity);
+    }
+
+    /** Asks the gallery for an image; the result comes back under IMAGE_GALLERY_REQUEST. */
+    static void pick(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         activity.startActivityForResult(intent, IMAGE_GALLERY_REQUEST);
