@@ -1,5 +1,6 @@
 package base;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,9 +11,18 @@ import androidx.preference.PreferenceManager;
 public class ThemedActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        String theme = PreferenceManager.getDefaultSharedPreferences(this).getString("theme", "system");
+        applyTheme(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    /** Applies the stored choice (MainApplication at start, and each themed screen). */
+    public static void applyTheme(Context context) {
+        applyTheme(PreferenceManager.getDefaultSharedPreferences(context).getString("theme", "system"));
+    }
+
+    /** Sets the whole app's night mode for a theme choice; AppCompat recreates the open screens. */
+    public static void applyTheme(String theme) {
         AppCompatDelegate.setDefaultNightMode("light".equals(theme) ? AppCompatDelegate.MODE_NIGHT_NO
                 : "dark".equals(theme) ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-        super.onCreate(savedInstanceState);
     }
 }

@@ -19,6 +19,8 @@ import com.quadazo.stickersnombres.data_source.mainDataService;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import base.ThemedActivity;
+
 /**
  * The application: the ads switch, the editor flag stored from settings.json, the one data
  * service, and the app's toast.
@@ -34,6 +36,7 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ThemedActivity.applyTheme(this);
         editorEnable = getSharedPreferences("nombresIA", MODE_PRIVATE).getBoolean("editor", false);
         dataService = new mainDataService(this);
     }

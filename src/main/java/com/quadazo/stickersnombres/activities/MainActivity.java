@@ -976,7 +976,7 @@ public class MainActivity extends AppCompatActivity {
         int currentPeriodCoins = coinManager.getCurrentPeriodCoins();
         String strLimite =  currentPeriodCoins+"/"+maxAds;
         // verificando coins para colocar contador
-        if (currentPeriodCoins >= 3) {
+        if (currentPeriodCoins >= maxAds) {
 
             long l = coinManager.getRemainingTimeForReset();
             if (l > 0) {

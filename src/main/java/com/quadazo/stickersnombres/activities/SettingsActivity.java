@@ -8,7 +8,7 @@ import com.quadazo.stickersnombres.R;
 
 import base.ThemedActivity;
 
-/** The app's preferences (R.xml.root_preferences), with the theme choice that ThemedActivity applies. */
+/** The app's preferences (R.xml.root_preferences), with the theme choice, applied at once through ThemedActivity. */
 public class SettingsActivity extends ThemedActivity {
 
     @Override
@@ -24,6 +24,10 @@ public class SettingsActivity extends ThemedActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
+            findPreference("theme").setOnPreferenceChangeListener((preference, theme) -> {
+                ThemedActivity.applyTheme((String) theme);
+                return true;
+            });
         }
     }
 }

@@ -536,9 +536,9 @@ public class SplashActivity extends AppCompatActivity {
                 JSONArray categoriesImages = jsonObject.getJSONArray(categoriasImagesKey);
                 JSONArray categoriesEditor = jsonObject.getJSONArray(categoriasEditorKey);
 
-                // Seven root files plus one per category. For example, 3 image and 2 editor
-                // categories give 7 + 3 + 2 = 12.
-                totalDownloads = 7 + categoriesImages.length() + categoriesEditor.length();
+                // Seven root files, the two watermark images and one per category. For example,
+                // 3 image and 2 editor categories give 9 + 3 + 2 = 14.
+                totalDownloads = 9 + categoriesImages.length() + categoriesEditor.length();
 
                 for (int i = 0; i < categoriesImages.length(); i++) {
                     String category = categoriesImages.getString(i);
@@ -726,7 +726,7 @@ public class SplashActivity extends AppCompatActivity {
             JSONArray categoriesImages = jsonObject.getJSONArray(categoriasImagesKey);
             JSONArray categoriesEditor = jsonObject.getJSONArray(categoriasEditorKey);
 
-            totalDownloads = 7 + categoriesImages.length() + categoriesEditor.length();
+            totalDownloads = 9 + categoriesImages.length() + categoriesEditor.length();
 
             for (int i = 0; i < categoriesImages.length(); i++) {
                 String category = categoriesImages.getString(i);
@@ -905,7 +905,7 @@ public class SplashActivity extends AppCompatActivity {
             JSONArray categoriesImages = jsonObject.getJSONArray(categoriasImagesKey);
             JSONArray categoriesEditor = jsonObject.getJSONArray(categoriasEditorKey);
 
-            totalDownloads = 7 + categoriesImages.length() + categoriesEditor.length();
+            totalDownloads = 9 + categoriesImages.length() + categoriesEditor.length();
 
             for (int i = 0; i < categoriesImages.length(); i++) {
                 String category = categoriesImages.getString(i);

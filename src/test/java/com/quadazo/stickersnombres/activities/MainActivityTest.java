@@ -221,7 +221,7 @@ public class MainActivityTest {
     private static Dialog credits(MainActivity activity, String limit) {
         activity.findViewById(R.id.ganarCreditors).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(R.id.ia_limite)).getText().toString().startsWith(limit));
+        assertEquals(limit, ((TextView) dialog.findViewById(R.id.ia_limite)).getText().toString());
         return dialog;
     }
 
@@ -235,15 +235,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void atTheLimitTheDialogCountsDownAndRefuses() {
+    public void theCountdownShowsFromThePeriodsLimitWhichThenRefuses() throws Exception {
+        write("settings.json", read("settings.json").getJSONObject(0).put("ai_coin_ad", 4).toString());
         CoinManager coins = new CoinManager(app);
         coins.resetCoinPeriodIfNeeded(app);
-        coins.addCoin(3);
-        coins.addTwoCoin(3);
+        coins.addCoin(4);
+        coins.addTwoCoin(4);
         MainActivity activity = open();
-        credits(activity, "3/3 - " + activity.getString(R.string.ia_reload_on) + " 23h 59m").findViewById(R.id.obtenerCredito).performClick();
+        credits(activity, "3/4").dismiss();
+        coins.addCoin(4);
+        credits(activity, "4/4 - " + activity.getString(R.string.ia_reload_on) + " 23h 59m").findViewById(R.id.obtenerCredito).performClick();
         assertEquals(activity.getString(R.string.ia_limite_alcanzado), toast());
-        assertEquals(3, new CoinManager(app).getWalletCoins());
+        assertEquals(4, new CoinManager(app).getWalletCoins());
     }
 
     @Test

@@ -99,8 +99,8 @@ public class SplashActivityTest {
                 "prompts.json", "wall_categories.json", "V_Cuadrada", "V_Rectangular"}) {
             assertTrue(name, stored(name));
         }
-        // 15 files counted against 7 root files plus 8 categories, then both watermark images.
-        assertEquals(15, splash[0].totalDownloads);
+        // 7 root files, 8 categories and both watermark images.
+        assertEquals(17, splash[0].totalDownloads);
         assertEquals(17, splash[0].downloadedCount);
         assertEquals(app.getString(R.string.msg_verificando), splash[0].statusText.getText().toString());
         SharedPreferences flags = prefs("nombresIA");
