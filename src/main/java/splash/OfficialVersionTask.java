@@ -25,7 +25,11 @@ public class OfficialVersionTask implements Runnable {
     public void run() {
         String body = SplashActivity.fetchBodyWithClient(new OkHttpClient(),
                 "https://official-host.example/apps/ianames/" + SplashActivity.settingsKey + SplashActivity.jsonExtension);
-        if (body == null) return;
+        // A failed fetch or a malformed body opens HomeActivity, as when no host answers.
+        if (body == null) {
+            activity.runOnUiThread(activity::openHomeActivity);
+            return;
+        }
         try {
             JSONArray jsonArray = new JSONArray(body);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -35,7 +39,7 @@ public class OfficialVersionTask implements Runnable {
                 if (jsonObject.getBoolean("jump")) {
                     activity.runOnUiThread(activity::openHomeActivity);
                 } else if (settings != null && new JSONObject(settings).getString("version").equals(jsonObject.getString("version"))) {
-                    activity.checkJumpOrConsent();
+                    activity.runOnUiThread(activity::checkJumpOrConsent);
                 } else {
                     SplashActivity.writeFileReplacing(activity, SplashActivity.settingsKey + ".json", String.valueOf(jsonObject));
                     activity.downloadOfficialJson(jsonObject);
@@ -43,6 +47,7 @@ public class OfficialVersionTask implements Runnable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.runOnUiThread(activity::openHomeActivity);
         }
     }
 }

@@ -371,10 +371,10 @@ public class ImagesActivity extends AppCompatActivity {
         botonNormal.setOnClickListener(v -> {
             alertDialog.dismiss();
             // A free download is allowed while count < limit. The default limit is 5, so counts 0
-            // to 4 pass. The count goes up before saving, even if imageBitmap is still null.
+            // to 4 pass. The count goes up before saving, once the full image is there to save.
             if (getDownloadCount(ImagesActivity.this) >= obetenerLimiteDescargas(ImagesActivity.this)) {
                 MainApplication.showToast(ImagesActivity.this, getResources().getString(R.string.limitehoras), 2);
-            } else {
+            } else if (imageBitmap != null) {
                 incrementDownloadCount(ImagesActivity.this);
                 // The free path always saves with vioBonificado false, whatever an earlier ad set.
                 vioBonificado = false;
@@ -424,7 +424,7 @@ public class ImagesActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             preguntaCalidadDescarga();
-        } else if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        } else if (permissions.length > 0 && shouldShowRequestPermissionRationale(permissions[0])) {
             MainApplication.showToast(ImagesActivity.this, getResources().getString(R.string.descargaDenegada), 1);
         } else {
             MainApplication.showToast(ImagesActivity.this, getResources().getString(R.string.descargaDesactivado), 1);
@@ -523,6 +523,11 @@ public class ImagesActivity extends AppCompatActivity {
                                 } else {
                                     vioBonificado=false;
                                 }
+                                // The ad is spent: the flag starts again and the next ad is
+                                // loaded for a later high-quality tap.
+                                RecompensaAD = false;
+                                mRewardedAd = null;
+                                loadRewardedAd();
                             }
 
                             @Override

@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                promptFragment.setFragment("bonitos");
+                promptFragment.setFragment("tendencias");
                 itemSelectorMenuPrompt(2);
             }});
 
@@ -902,7 +902,7 @@ public class MainActivity extends AppCompatActivity {
         if (currentFragPos == Imagenes_Fragment){
             ImagesFragment.focus();
         }
-        if (currentFragPos == EDITOR_FRAGMENT){
+        if (currentFragPos == PROMPT_FRAGMENT){
             promptFragment.focus();
         }
 
@@ -1062,6 +1062,7 @@ public class MainActivity extends AppCompatActivity {
                 coinManager.addTwoCoin(maxAds);
                 reloadCoin();
                MainApplication.verificadorADS(MainActivity.this);
+               mRewardedAd = null;
                loadRewardedAd_IA();
 
             }
@@ -1179,7 +1180,12 @@ public class MainActivity extends AppCompatActivity {
                             public void onAdDismissedFullScreenContent() {
                                 // Called when ad is dismissed.
                                 Log.d("MainActivity", "Ad dismissed fullscreen content.");
-
+                                // Closed before the reward: this ad is spent, so the next one
+                                // is loaded (the reward itself already cleared and reloaded it).
+                                if (mRewardedAd == rewardedAd) {
+                                    mRewardedAd = null;
+                                    loadRewardedAd_IA();
+                                }
                             }
 
                             @Override
@@ -1188,8 +1194,9 @@ public class MainActivity extends AppCompatActivity {
                                 mRewardedAd = null;
 
                                 // A failed show clears the rewarded ad, so the next request falls
-                                // back to the interstitial. The counter is refreshed even though
-                                // no coin was added.
+                                // back to the interstitial, loaded here. The counter is refreshed
+                                // even though no coin was added.
+                                loadInterstitial_IA();
                                 reloadCoin();
 
                             }
@@ -1382,6 +1389,7 @@ public class MainActivity extends AppCompatActivity {
                 // in the catch and shows the error toast instead of starting the editor.
                 final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                 BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 Intent intent = new Intent(this, PhotoEditorActivity.class);
                 intent.putExtra("URL_TYPE", "Local"); // importante colocar el tipo de url
                 // The editor is given the file path resolved from the URI, together with URL_TYPE
@@ -1389,7 +1397,7 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("SELECTED_PHOTOS", getRealPathFromURI(imageUri));
                 startActivity(intent);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
             }
@@ -1404,14 +1412,14 @@ public class MainActivity extends AppCompatActivity {
 
     private String getRealPathFromURI(Uri uri) {
         // Reads the MediaStore DATA column of the first row. When the provider returns no cursor,
-        // the URI's own path is used instead.
+        // no row or no such column, the URI's own path is used instead.
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) {
             return uri.getPath();
         } else {
-            cursor.moveToFirst();
+            boolean found = cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String path = cursor.getString(idx);
+            String path = found && idx >= 0 ? cursor.getString(idx) : uri.getPath();
             cursor.close();
             return path;
         }

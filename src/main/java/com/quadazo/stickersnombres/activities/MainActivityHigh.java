@@ -269,23 +269,24 @@ public class MainActivityHigh extends AppCompatActivity {
                     final Uri imageUri = data.getData();
                     InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     Intent intent = new Intent(getApplicationContext(), PhotoEditorActivity.class);
                     intent.putExtra("URL_TYPE", "Local");
                     Cursor cursor = getContentResolver().query(imageUri, null, null, null, null);
                     String path;
-                    // With no cursor from the resolver, the Uri's own path is used as the file
-                    // path.
+                    // With no cursor from the resolver, no row or no _data column, the Uri's own
+                    // path is used as the file path.
                     if (cursor == null) {
                         path = imageUri.getPath();
                     } else {
-                        cursor.moveToFirst();
+                        boolean found = cursor.moveToFirst();
                         int index = cursor.getColumnIndex("_data");
-                        path = cursor.getString(index);
+                        path = found && index >= 0 ? cursor.getString(index) : imageUri.getPath();
                         cursor.close();
                     }
                     intent.putExtra("SELECTED_PHOTOS", path);
                     startActivity(intent);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }

@@ -180,15 +180,18 @@ public class SplashActivity extends AppCompatActivity {
             Log.e("main_config", "data2: obtenerVersionAlt");
             ExecutorService executor2 = Executors.newSingleThreadExecutor();
             executor2.submit(new AltVersionTask(0, this));
+            executor2.shutdown();
         } else if (hostJson.equals("https://mirror-two.example")) {
             Log.e("main_config", "URL2: " + hostJson);
             Log.e("main_config", "data2: hostingCloudFlare");
             ExecutorService executor3 = Executors.newSingleThreadExecutor();
             executor3.submit(new PagesVersionTask(0, this));
+            executor3.shutdown();
         } else if (hostJson.equals("https://official-host.example")) {
             Log.e("main_config", "URL3: " + hostJson);
             ExecutorService executor1 = Executors.newSingleThreadExecutor();
             executor1.submit(new OfficialVersionTask(this));
+            executor1.shutdown();
         }
         else {
             // Servidor desconocido: se abre la pantalla principal
@@ -420,8 +423,11 @@ public class SplashActivity extends AppCompatActivity {
 
     public final void handleVersionAltResponse(String body) {
         Log.e("main_config", "data2: handleVersionAltResponse");
-        // A null body from a failed fetch returns here without opening any screen.
-        if (body == null) return;
+        // A failed fetch, like a malformed body below, opens HomeActivity as when no host answers.
+        if (body == null) {
+            runOnUiThread(this::openHomeActivity);
+            return;
+        }
         try {
                     JSONArray jsonArray = new JSONArray(body);
 
@@ -439,7 +445,7 @@ public class SplashActivity extends AppCompatActivity {
                         } else {
                             if (settings != null) {
                                 // If the cached file has no "version" key, a JSONException is
-                                // thrown. The catch only logs it, and no screen is opened.
+                                // thrown, and the catch opens HomeActivity.
                                 JSONObject localJson = new JSONObject(settings);
                                 String localVersion = localJson.getString("version");
                                 String newVersion = jsonObject.getString("version");
@@ -455,11 +461,9 @@ public class SplashActivity extends AppCompatActivity {
                                     writeFileReplacing(SplashActivity.this, settingsKey + ".json", String.valueOf(jsonObject));
                                     ExecutorService executor = Executors.newSingleThreadExecutor();
                                     executor.submit(() -> downloadAltJson(jsonObject));
+                                    executor.shutdown();
                                 } else {
-                                    ExecutorService executor = Executors.newSingleThreadExecutor();
-                                    executor.submit(() -> {
-                                        checkJumpOrConsent();
-                                    });
+                                    runOnUiThread(this::checkJumpOrConsent);
                                 }
                             } else {
                                 // No cached settings counts as a first run, so everything is saved
@@ -467,11 +471,13 @@ public class SplashActivity extends AppCompatActivity {
                                 writeFileReplacing(SplashActivity.this, settingsKey + ".json", String.valueOf(jsonObject));
                                 ExecutorService executor = Executors.newSingleThreadExecutor();
                                 executor.submit(() -> downloadAltJson(jsonObject));
+                                executor.shutdown();
                             }
                         }
                     }
         } catch (JSONException e) {
             e.printStackTrace();
+            runOnUiThread(this::openHomeActivity);
         }
     }
 
@@ -481,7 +487,10 @@ public class SplashActivity extends AppCompatActivity {
      */
     public final void handleVersionResponse(String body) {
         Log.e("main_config", "data2: handleVersionAltResponse");
-        if (body == null) return;
+        if (body == null) {
+            runOnUiThread(this::openHomeActivity);
+            return;
+        }
         try {
             JSONArray jsonArray = new JSONArray(body);
 
@@ -506,21 +515,21 @@ public class SplashActivity extends AppCompatActivity {
                             writeFileReplacing(SplashActivity.this, settingsKey + ".json", String.valueOf(jsonObject));
                             ExecutorService executor = Executors.newSingleThreadExecutor();
                             executor.submit(() -> downloadPagesJson(jsonObject));
+                            executor.shutdown();
                         } else {
-                            ExecutorService executor = Executors.newSingleThreadExecutor();
-                            executor.submit(() -> {
-                                checkJumpOrConsent();
-                            });
+                            runOnUiThread(this::checkJumpOrConsent);
                         }
                     } else {
                         writeFileReplacing(SplashActivity.this, settingsKey + ".json", String.valueOf(jsonObject));
                         ExecutorService executor = Executors.newSingleThreadExecutor();
                         executor.submit(() -> downloadPagesJson(jsonObject));
+                        executor.shutdown();
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            runOnUiThread(this::openHomeActivity);
         }
     }
 
@@ -1061,24 +1070,26 @@ public class SplashActivity extends AppCompatActivity {
                 Uri imageUri = intent.getData();
                 // The decoded bitmap is discarded. The call makes an unreadable Uri fail early
                 // with FileNotFoundException, which shows the toast.
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                InputStream imageStream = getContentResolver().openInputStream(imageUri);
+                BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 Intent photoEditorIntent = new Intent(this, PhotoEditorActivity.class);
                 photoEditorIntent.putExtra("URL_TYPE", "Local");
                 Cursor cursor = this.getContentResolver().query(imageUri, null, null, null, null);
                 String path;
-                // Without a cursor, the Uri's own path is used. Otherwise the "_data" column of
-                // the first row gives the file path.
+                // Without a cursor, a row or a "_data" column, the Uri's own path is used.
+                // Otherwise the "_data" column of the first row gives the file path.
                 if (cursor == null) {
                     path = imageUri.getPath();
                 } else {
-                    cursor.moveToFirst();
+                    boolean found = cursor.moveToFirst();
                     int idx = cursor.getColumnIndex("_data");
-                    path = cursor.getString(idx);
+                    path = found && idx >= 0 ? cursor.getString(idx) : imageUri.getPath();
                     cursor.close();
                 }
                 photoEditorIntent.putExtra("SELECTED_PHOTOS", path);
                 startActivity(photoEditorIntent);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
             }
@@ -1138,9 +1149,10 @@ public class SplashActivity extends AppCompatActivity {
                             } else {
                                 // A saved host skips probing and is handled on a single-thread
                                 // executor with a main-thread handler.
-                                Executor executor = Executors.newSingleThreadExecutor();
+                                ExecutorService executor = Executors.newSingleThreadExecutor();
                                 Handler handler = new Handler(Looper.getMainLooper());
                                 executor.execute(new SavedServerTask(this, preferredServer, handler, 1));
+                                executor.shutdown();
                             }
 
                 } else {

@@ -109,6 +109,10 @@ public class ImagesActivityTest {
         Await.until("saved image", saved::exists);
         assertEquals(centre(new File("stubs/host/data/official/apps/ianames/img/ana.png")), centre(saved));
         assertEquals("the rewarded download is not counted", 0, ImagesActivity.getDownloadCount(activity));
+        // The next high-quality download watches a fresh ad, not the spent one.
+        saved.delete();
+        choose(activity, R.id.botonAltaCalidad);
+        Await.until("saved again", saved::exists);
     }
 
     @Test

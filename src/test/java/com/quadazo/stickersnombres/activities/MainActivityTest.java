@@ -25,6 +25,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.MobileAds;
 import com.quadazo.stickersnombres.Await;
 import com.quadazo.stickersnombres.CoinManager;
 import com.quadazo.stickersnombres.HostRunner;
@@ -37,6 +38,7 @@ import com.quadazo.stickersnombres.models.ImagesPOJO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -214,6 +217,8 @@ public class MainActivityTest {
         tap(showing(list(activity, R.id.promptFragment, R.id.recyclerView), 3), 0);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(read("prompts.json").getJSONObject(0).getString("text-prompt"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        activity.findViewById(R.id.prompt_Trends).performClick();
+        showing(list(activity, R.id.promptFragment, R.id.recyclerView), 2);
         activity.findViewById(R.id.prompt_All).performClick();
         showing(list(activity, R.id.promptFragment, R.id.recyclerView), 8);
     }
@@ -232,6 +237,24 @@ public class MainActivityTest {
         credits(activity, "0/3").findViewById(R.id.obtenerCredito).performClick();
         TextView coins = activity.findViewById(R.id.textCoins);
         Await.until("2 coins", () -> coins.getText().toString().equals("2 " + activity.getString(R.string.ia_coins)));
+    }
+
+    @Test
+    public void aRewardedAdClosedBeforeItsRewardGivesNothingAndTheNextTryShowsAFreshOne() {
+        MobileAds.skipRewards();
+        MainActivity activity = open();
+        tab(activity, R.id.menu_ai);
+        credits(activity, "0/3").findViewById(R.id.obtenerCredito).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MobileAds.resetLoads();
+        credits(activity, "0/3").findViewById(R.id.obtenerCredito).performClick();
+        TextView coins = activity.findViewById(R.id.textCoins);
+        Await.until("2 coins", () -> coins.getText().toString().equals("2 " + activity.getString(R.string.ia_coins)));
+    }
+
+    @After
+    public void tearDown() {
+        MobileAds.resetLoads();
     }
 
     @Test
@@ -292,5 +315,11 @@ public class MainActivityTest {
         Intent editor = started(activity, PhotoEditorActivity.class);
         assertEquals(photo.getPath(), editor.getStringExtra("SELECTED_PHOTOS"));
         assertEquals("Local", editor.getStringExtra("URL_TYPE"));
+
+        // A content Uri the provider has no row for: the Uri's own path.
+        Uri content = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(content, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
+        assertEquals(content.getPath(), started(activity, PhotoEditorActivity.class).getStringExtra("SELECTED_PHOTOS"));
     }
 }

@@ -149,6 +149,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aSettingsAnswerThatIsNotJsonOpensTheEditorHome() {
+        byte[] page = "<html>".getBytes(StandardCharsets.UTF_8);
+        host.serve(ContentHost.MIRROR_TWO, "/settings.json", page);
+        assertEquals(HomeActivity.class.getName(), run(null));
+        host.serve(ContentHost.OFFICIAL, "/apps/ianames/settings.json", page);
+        prefs("AppPreferences").edit().putString("preferredServer", "https://official-host.example").apply();
+        assertEquals(HomeActivity.class.getName(), run(null));
+    }
+
+    @Test
     public void withNoHostAnsweringTheEditorHomeOpens() {
         host.down(ContentHost.OFFICIAL);
         host.down(ContentHost.MIRROR_ONE);

@@ -14,6 +14,8 @@ public final class MobileAds {
     private static volatile Integer failCode;
     /** When set, loads never answer. */
     private static volatile boolean hold;
+    /** When set, the user closes rewarded ads before their reward. */
+    private static volatile boolean skipRewards;
 
     private MobileAds() {
     }
@@ -36,10 +38,21 @@ public final class MobileAds {
         hold = true;
     }
 
-    /** Test hook: loads succeed again. */
+    /** Test hook: from now on, rewarded ads are closed before their reward (until resetLoads). */
+    public static void skipRewards() {
+        skipRewards = true;
+    }
+
+    /** Used by RewardedAd.show(). */
+    public static boolean rewardsSkipped() {
+        return skipRewards;
+    }
+
+    /** Test hook: loads succeed again, and rewarded ads give their reward. */
     public static void resetLoads() {
         failCode = null;
         hold = false;
+        skipRewards = false;
     }
 
     /** Used by the ad types' load(): answers the callback on the main looper as the hooks say. */

@@ -19,7 +19,7 @@ public final class RewardedAd extends FullScreenAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        present(() -> listener.onUserEarnedReward(new RewardItem() {
+        present(MobileAds.rewardsSkipped() ? null : () -> listener.onUserEarnedReward(new RewardItem() {
         }));
     }
 }
