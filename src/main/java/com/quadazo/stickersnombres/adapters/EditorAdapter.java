@@ -59,8 +59,6 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
     private mainDataService.QueryType type;
     private InterstitialAd mInterstitialAd;
     ProgressDialog progressDialog;
-    private Bitmap bitmap_getUrlText;
-    private Bitmap bitmap_getUrlBlank;
 
     public EditorAdapter(Context context, mainDataService mainDataService, List<EditorPOJO> list, mainDataService.QueryType type) {
         this.context = context;
@@ -197,6 +195,12 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
                         }
                     });
 
+                    // A failed load closes the sheet with the error notice, instead of leaving its
+                    // progress view up.
+                    Runnable loadFailed = () -> {
+                        bottomSheetDialog.dismiss();
+                        MainApplication.showToast(context, context.getResources().getString(R.string.ia_gen_imgErrorGenerated), 2);
+                    };
                     // Exactly one non-empty URL shows only that side and hides the other and the
                     // center spacer. Both empty shows only a toast. Neither URL may be null, or
                     // isEmpty() throws.
@@ -206,11 +210,9 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
                                     .into(new CustomTarget<Drawable>() {
                                         @Override
                                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                            // Stored in an adapter-wide field, not per row, so
-                                            // opening another item's sheet overwrites it. The
-                                            // download button reads the field when clicked, not
-                                            // when this callback ran.
-                                            bitmap_getUrlText = drawableToBitmap(resource);
+                                            // Kept for this sheet's download button alone, so
+                                            // another item's sheet loading later can't change it.
+                                            Bitmap bitmap_getUrlText = drawableToBitmap(resource);
                                             Glide.with(context).load(resource).into(leftImage);
                                             download_left.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -249,15 +251,18 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
                                         @Override
                                         public void onLoadCleared(@Nullable Drawable placeholder) {
                                         }
+                                        @Override
+                                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                            loadFailed.run();
+                                        }
                                     });
                         } else if (!pojo.getUrlBlank().isEmpty()) {
                             Glide.with(context).load(pojo.getUrlBlank())
                                     .into(new CustomTarget<Drawable>() {
                                         @Override
                                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                            // Adapter-wide like bitmap_getUrlText. The most recent
-                                            // load from any row wins.
-                                            bitmap_getUrlBlank = drawableToBitmap(resource);
+                                            // This sheet's own, like bitmap_getUrlText.
+                                            Bitmap bitmap_getUrlBlank = drawableToBitmap(resource);
                                             Glide.with(context).load(resource).into(rigthImage);
                                             download_right.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -292,6 +297,10 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
                                         @Override
                                         public void onLoadCleared(@Nullable Drawable placeholder) {
                                         }
+                                        @Override
+                                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                            loadFailed.run();
+                                        }
                                     });
                         } else {
                             MainApplication.showToast(context, context.getResources().getString(R.string.ia_gen_imgErrorGenerated), 2);
@@ -303,7 +312,7 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
                                 .into(new CustomTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                        bitmap_getUrlText = drawableToBitmap(resource);
+                                        Bitmap bitmap_getUrlText = drawableToBitmap(resource);
                                         Glide.with(context).load(resource).into(leftImage);
                                         download_left.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -343,13 +352,17 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
                                     @Override
                                     public void onLoadCleared(@Nullable Drawable placeholder) {
                                     }
+                                    @Override
+                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                        loadFailed.run();
+                                    }
                                 });
 
                         Glide.with(context).load(pojo.getUrlBlank())
                                 .into(new CustomTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                        bitmap_getUrlBlank = drawableToBitmap(resource);
+                                        Bitmap bitmap_getUrlBlank = drawableToBitmap(resource);
                                         Glide.with(context).load(resource).into(rigthImage);
                                         download_right.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -387,6 +400,10 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
                                     @Override
                                     public void onLoadCleared(@Nullable Drawable placeholder) {
                                     }
+                                    @Override
+                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                        loadFailed.run();
+                                    }
                                 });
                     }
                     // view_sheet's parent exists only after setContentView, so this must stay
@@ -402,7 +419,10 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
 
                         }
                     });
-                    bottomSheetDialog.show();
+                    // With neither URL there is nothing to show but the toast above.
+                    if (!pojo.getUrlText().isEmpty() || !pojo.getUrlBlank().isEmpty()) {
+                        bottomSheetDialog.show();
+                    }
 
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -488,7 +508,8 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
 
     /**
      * The image is saved only after the ad is dismissed. If the ad fails to load, a toast appears
-     * instead and nothing is saved. If it fails to show, nothing is saved and no toast appears.
+     * instead and nothing is saved. If it fails to show, nothing is saved and a toast asks to try
+     * again.
      */
     public void loadAndShowAD(Context context, Bitmap bitmapImage, String name, Activity activity) {
         progressDialog = new ProgressDialog((Activity) context);
@@ -535,6 +556,7 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when ad fails to show.
                         mInterstitialAd = null;
+                        MainApplication.showToast(activity, context.getResources().getString(R.string.intentedenuevo), 1);
                     }
 
                     @Override

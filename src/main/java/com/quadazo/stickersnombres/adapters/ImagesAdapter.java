@@ -110,7 +110,9 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ViewHolder
 
 
                 // The checked state flips at once so the tap shows. It flips back after 180 ms,
-                // just before the new screen starts.
+                // just before the new screen starts; a tap while it is checked is one already
+                // on its way.
+                if (holder.cardView.isChecked()) return;
                 holder.cardView.setChecked(!holder.cardView.isChecked());
 
                 Handler handler = new Handler(Looper.getMainLooper());

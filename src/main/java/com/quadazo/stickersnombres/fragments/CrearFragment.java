@@ -547,9 +547,13 @@ public class CrearFragment extends Fragment implements helperMenuAdapter.OnItemC
             return;
         }
         // aiServers is filled only by the UI-thread step in getServers, so requests made before
-        // that has run return here without contacting any server.
+        // that has run return here without contacting any server, and the input is given back.
         if (aiServers == null || aiServers.isEmpty()) {
             Log.e("CreateFragment", "Server list is empty or null");
+            textinputLayout.setEndIconVisible(true);
+            loadingMenssage.setVisibility(View.GONE);
+            textinputLayout.setHint(R.string.message_hint);
+            textinputeditText.setEnabled(true);
             return;
         }
         ServerManager serverManager = new ServerManager(context, aiServers);
@@ -576,36 +580,38 @@ public class CrearFragment extends Fragment implements helperMenuAdapter.OnItemC
                 // that actually opens the connection. So the notice is shown before any network
                 // traffic and before the server has answered.
                 Message message = new Message(userReal.contactId, userBot.contactId, 0,
-                getResources().getString(R.string.ia_generadoData), null);
+                context.getResources().getString(R.string.ia_generadoData), null);
 
                 DbHelper.getInstance(view.getContext()).addMessage(message);
-                getActivity().runOnUiThread(() -> refresh());
+                setActivity.runOnUiThread(() -> refresh());
 
                 int responseCode = conn.getResponseCode();
                 if (responseCode == 200) {
                     // The image is decoded and re-encoded as PNG. PNG is lossless, so the quality
                     // argument 100 has no effect. The bytes are stored as a type 1 message.
                     Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                    // A body that is no image is a failed request, handled below.
+                    if (bitmap == null) throw new IOException("The answer is not an image");
                     Log.e("servidorData", "server: "+"respuesta valida");
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] imageBytes = stream.toByteArray();
                     Message messageImg = new Message(userReal.contactId, userBot.contactId, 1, null, imageBytes);
                     DbHelper.getInstance(view.getContext()).addMessage(messageImg);
-                    CoinManager coinManager = new CoinManager(requireContext());
+                    CoinManager coinManager = new CoinManager(context);
                     // The coin is charged only here, after a 200 response has been decoded and
                     // stored. Error responses, timeouts and early returns in makeRequest leave the
                     // wallet unchanged, even though the click handler already checked for at least
                     // one coin.
                     coinManager.subtractCoin();
-                    getActivity().runOnUiThread(() -> {
+                    setActivity.runOnUiThread(() -> {
                         refresh();
-                        if (getActivity() instanceof MainActivity) {
-                            ((MainActivity) getActivity()).reloadCoin();
+                        if (setActivity instanceof MainActivity) {
+                            ((MainActivity) setActivity).reloadCoin();
                         }
 
                         Message messageImg2 = new Message(userReal.contactId, userBot.contactId, 0,
-                                getResources().getString(R.string.ia_gen_imgGenerated), null);
+                                context.getResources().getString(R.string.ia_gen_imgGenerated), null);
 
                         DbHelper.getInstance(view.getContext()).addMessage(messageImg2);
                         Log.e("servidorData", "server: "+messageImg2);
@@ -625,10 +631,10 @@ public class CrearFragment extends Fragment implements helperMenuAdapter.OnItemC
 
                     Log.e("CreateFragment", "request error: " + responseCode);
                     Message messageImgError = new Message(userReal.contactId, userBot.contactId, 0,
-                            getResources().getString(R.string.ia_gen_imgErrorServerGenerated), null);
+                            context.getResources().getString(R.string.ia_gen_imgErrorServerGenerated), null);
 
                     DbHelper.getInstance(view.getContext()).addMessage(messageImgError);
-                    getActivity().runOnUiThread(() -> {
+                    setActivity.runOnUiThread(() -> {
                         refresh();
                         textinputLayout.setEndIconVisible(true);
                         loadingMenssage.setVisibility(View.GONE);
@@ -639,11 +645,11 @@ public class CrearFragment extends Fragment implements helperMenuAdapter.OnItemC
                 conn.disconnect();
             } catch (IOException e) {
                 Message messageImgError = new Message(userReal.contactId, userBot.contactId, 0,
-                        getResources().getString(R.string.ia_gen_imgErrorGenerated), null);
+                        context.getResources().getString(R.string.ia_gen_imgErrorGenerated), null);
 
                 DbHelper.getInstance(view.getContext()).addMessage(messageImgError);
 
-                getActivity().runOnUiThread(() -> {
+                setActivity.runOnUiThread(() -> {
                     refresh();
                     textinputLayout.setEndIconVisible(true);
                     loadingMenssage.setVisibility(View.GONE);
@@ -670,9 +676,9 @@ public class CrearFragment extends Fragment implements helperMenuAdapter.OnItemC
     }
 
     /**
-     * Stores the activity used by the text watcher. iniciar re-runs the full init on the existing
-     * view. A new single-thread executor is created on every call, whether or not activity is
-     * null.
+     * Stores the activity used by the text watcher and the replies. iniciar re-runs the full
+     * init on the existing view. A new single-thread executor is created on every call, whether or
+     * not activity is null.
      */
     public void setFragment(Activity activity, Context context, boolean iniciar){
         if(activity!=null) {
@@ -749,7 +755,8 @@ public class CrearFragment extends Fragment implements helperMenuAdapter.OnItemC
 
     /**
      * After 3.5 s, posts the helper's canned reply on the UI thread and restores the input. With
-     * the generator off, the maintenance hint returns and the input stays disabled.
+     * the generator off, the maintenance hint returns and the input stays disabled; with it
+     * locked, the beta hint does.
      */
     private class ResponseBotTask implements Runnable {
         private String msgIn;
@@ -760,7 +767,7 @@ public class CrearFragment extends Fragment implements helperMenuAdapter.OnItemC
         public void run() {
             try { Thread.sleep(3500); } catch (InterruptedException e) { e.printStackTrace(); }
             final Message message = new Message(userReal.contactId, userBot.contactId, 0, msgIn, null);
-            getActivity().runOnUiThread(() -> {
+            setActivity.runOnUiThread(() -> {
                 PostReply(message);
                 if (loadingMenssage != null && textinputLayout != null && textinputeditText != null) {
                     if (aiGenerator) {
@@ -768,8 +775,8 @@ public class CrearFragment extends Fragment implements helperMenuAdapter.OnItemC
                             textinputeditText.setText(null);
                             loadingMenssage.setVisibility(View.GONE);
                             textinputLayout.setEndIconVisible(true);
-                            textinputLayout.setHint(R.string.message_hint);
-                            textinputeditText.setEnabled(true);
+                            textinputLayout.setHint(R.string.message_espere_beta);
+                            textinputeditText.setEnabled(false);
                         } else {
                             textinputeditText.setText(null);
                             loadingMenssage.setVisibility(View.GONE);
@@ -802,7 +809,7 @@ public class CrearFragment extends Fragment implements helperMenuAdapter.OnItemC
             try { Thread.sleep(3500); } catch (InterruptedException e) { e.printStackTrace(); }
             String randomTestMsg = Utility.getRandomTexts(msgIn.type);
             final Message msgOut = new Message(msgIn.toUser, msgIn.fromUser, 0, randomTestMsg, null);
-            getActivity().runOnUiThread(new Runnable() {
+            setActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     PostReply(msgOut);

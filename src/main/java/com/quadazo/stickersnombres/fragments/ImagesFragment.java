@@ -25,8 +25,6 @@ import com.quadazo.stickersnombres.data_source.mainDataService;
 import com.quadazo.stickersnombres.models.ImagesPOJO;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Shows wallpapers as a two-column staggered grid, loaded page by page. setFragment picks the
@@ -45,7 +43,8 @@ public class ImagesFragment extends Fragment {
     private mainDataService.QueryType type = mainDataService.QueryType.NONE;
     private String extras;
     private String cat_search;
-    ExecutorService executorService = Executors.newSingleThreadExecutor();
+    /** Counts queries, so a page of a replaced query is dropped. */
+    private int query = 0;
     public ImagesFragment() {
         // Required empty public constructor
     }
@@ -59,9 +58,8 @@ public class ImagesFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_reycler, container, false);
-        executorService.submit(() -> {
-            init();
-        });
+        // On the main thread, so the adapter is there for the host's first setFragment.
+        init();
         return view;
     }
 
@@ -117,13 +115,15 @@ public class ImagesFragment extends Fragment {
     private void fetchImages(int page) {
         Log.d("ImageFragment", "fetchImages: "+ page);
         // If the result arrives after the fragment is detached, it is dropped. isScrollLoad then
-        // stays false, so scrolling loads nothing more for this query.
+        // stays false, so scrolling loads nothing more for this query. So is a page of a query
+        // that setFragment has replaced meanwhile.
+        int query = this.query;
         dataService.getWallpapers(page, this.type, this.extras, this.cat_search, list -> {
             if (isAdded()) {
                 Activity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(() -> {
-                        handleRes(page, list);
+                        if (query == this.query) handleRes(page, list);
                     });
                 } else {
                     Log.e("ImageFragment", "Activity is null");
@@ -168,6 +168,7 @@ public class ImagesFragment extends Fragment {
         this.cat_search = cat_search;
         this.lastFetch = 0;
         this.atEnd = false;
+        this.query++;
         this.list.clear();
         if (this.adapter != null) {
             this.adapter.setType(type);

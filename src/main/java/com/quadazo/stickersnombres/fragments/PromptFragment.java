@@ -2,8 +2,6 @@ package com.quadazo.stickersnombres.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +22,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,7 +31,6 @@ import org.json.JSONObject;
  * Lists prompts read from prompts.json in the app files directory, optionally filtered by one tag.
  */
 public class PromptFragment extends Fragment {
-    ExecutorService executorService = Executors.newSingleThreadExecutor();
     private View view;
     public PromptFragment() {
         // Required empty public constructor
@@ -50,9 +45,8 @@ public class PromptFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_prompt, container, false);
-        executorService.submit(() -> {
-            init();
-        });
+        // On the main thread, where the list and the adapter that reads it are changed.
+        init();
         return view;
     }
 
@@ -68,8 +62,7 @@ public class PromptFragment extends Fragment {
         promptAdapter = new PromptAdapter(itemList);
         recyclerView.setAdapter(promptAdapter);
         loadItemsFromJSON(null, view.getContext());
-        // init runs on the executor, so the adapter is notified on the main thread.
-        new Handler(Looper.getMainLooper()).post(() -> promptAdapter.notifyDataSetChanged());
+        promptAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -105,11 +98,9 @@ public class PromptFragment extends Fragment {
     }
 
     public void setFragment(String tag) {
-        // Loads off the main thread, then notifies the adapter on it.
-        Executors.newSingleThreadExecutor().execute(() -> {
-            loadItemsFromJSON(tag, view.getContext());
-            new Handler(Looper.getMainLooper()).post(() -> promptAdapter.notifyDataSetChanged());
-        });
+        // Loads on the main thread, where the adapter reads the list.
+        loadItemsFromJSON(tag, view.getContext());
+        promptAdapter.notifyDataSetChanged();
     }
 
 

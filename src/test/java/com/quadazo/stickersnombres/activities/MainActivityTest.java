@@ -53,6 +53,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.imageio.ImageIO;
+
 import stubhost.ContentHost;
 
 @RunWith(HostRunner.class)
@@ -125,7 +127,15 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.MainContainerImageFragment).getVisibility());
         showing(list(activity, R.id.ImagesFragment, R.id.recyclerView), 10);
         activity.findViewById(R.id.main_Memes).performClick();
-        showing(list(activity, R.id.ImagesFragment, R.id.recyclerView), 6);
+        RecyclerView list = showing(list(activity, R.id.ImagesFragment, R.id.recyclerView), 6);
+        // A card tapped before the page of the one before it is in: that page is dropped.
+        activity.findViewById(R.id.main_Love).performClick();
+        activity.findViewById(R.id.main_Avatar).performClick();
+        AtomicBoolean answered = new AtomicBoolean();
+        MainApplication.getDataService(app).getWallpapers(1, mainDataService.QueryType.NONE, null, "", l -> answered.set(true));
+        Await.until("earlier pages answered", answered::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -209,6 +219,29 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSheetSavesItsOwnTemplateAndClosesWhenAnImageFailsToLoad() throws Exception {
+        JSONArray templates = read("principal_editor.json");
+        templates.getJSONObject(1).put("blank", "https://official-host.example/apps/ianames/editor/none.png");
+        write("principal_editor.json", templates.toString());
+        MainActivity activity = open();
+        tab(activity, R.id.menu_editor);
+        sheet(activity).dismiss();
+        // The second template's sheet, closed at once: its image comes in after the first
+        // template's, which shows again from memory.
+        tap(list(activity, R.id.editorFragment, R.id.recyclerView), 1);
+        ShadowDialog.getLatestDialog().dismiss();
+        sheet(activity).findViewById(R.id.download_imageUrlText).performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Stickers Nombres/Corazón.png");
+        Await.until("saved after the ad", saved::exists);
+        assertEquals(ImageIO.read(SplashFiles.DATA.resolve("editor/corazon_text.png").toFile()).getRGB(0, 0), ImageIO.read(saved).getRGB(0, 0));
+
+        tap(list(activity, R.id.editorFragment, R.id.recyclerView), 1);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        Await.until("the sheet closes", () -> !failed.isShowing());
+        assertEquals(activity.getString(R.string.ia_gen_imgErrorGenerated), toast());
+    }
+
+    @Test
     public void thePromptsTabFiltersByTagAndATapCopiesThePrompt() throws Exception {
         MainActivity activity = open();
         tab(activity, R.id.menu_fav);
@@ -232,15 +265,7 @@ public class MainActivityTest {
 
     @Test
     public void theRewardedAdAddsTwoCoinsAndUpdatesTheToolbar() {
-        MainActivity activity = open();
-        tab(activity, R.id.menu_ai);
-        credits(activity, "0/3").findViewById(R.id.obtenerCredito).performClick();
-        TextView coins = activity.findViewById(R.id.textCoins);
-        Await.until("2 coins", () -> coins.getText().toString().equals("2 " + activity.getString(R.string.ia_coins)));
-    }
-
-    @Test
-    public void aRewardedAdClosedBeforeItsRewardGivesNothingAndTheNextTryShowsAFreshOne() {
+        // The first ad is closed before its reward: no coin, and the next try shows a fresh one.
         MobileAds.skipRewards();
         MainActivity activity = open();
         tab(activity, R.id.menu_ai);

@@ -22,6 +22,8 @@ import com.quadazo.stickersnombres.activities.MainActivity;
 import com.quadazo.stickersnombres.chat.models.Message;
 import com.quadazo.stickersnombres.chat.utilities.DbHelper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +34,11 @@ import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,6 +118,24 @@ public class CrearFragmentTest {
         assertEquals(served.getRGB(2, 2), ImageIO.read(new ByteArrayInputStream(stored)).getRGB(2, 2));
         assertEquals(0, new CoinManager(app).getWalletCoins());
         assertEquals("0 " + app.getString(R.string.ia_coins), ((TextView) activity.findViewById(R.id.textCoins)).getText().toString());
+        assertTrue(activity.findViewById(R.id.etInputText).isEnabled());
+    }
+
+    @Test
+    public void aFailedRequestOrNoServerGivesTheInputBack() throws Exception {
+        new CoinManager(app).addCoin(3);
+        ContentHost.shared().serve(ContentHost.OFFICIAL, "/ai", "<html>".getBytes(StandardCharsets.UTF_8));
+        open();
+        send("gatito");
+        Await.until("error reply", () -> app.getString(R.string.ia_gen_imgErrorGenerated).equals(lastReply()));
+        assertTrue(activity.findViewById(R.id.etInputText).isEnabled());
+        assertEquals(1, new CoinManager(app).getWalletCoins());
+
+        File settings = new File(app.getFilesDir(), "settings.json");
+        JSONObject object = new JSONObject(new String(Files.readAllBytes(settings.toPath()), StandardCharsets.UTF_8));
+        Files.write(settings.toPath(), object.put("ai_servers", new JSONArray()).toString().getBytes(StandardCharsets.UTF_8));
+        open();
+        send("gatito");
         assertTrue(activity.findViewById(R.id.etInputText).isEnabled());
     }
 
