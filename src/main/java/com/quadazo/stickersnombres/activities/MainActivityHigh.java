@@ -58,7 +58,6 @@ import d8.c_2;
 import io.github.vejei.bottomnavigationbar.BottomNavigationBar;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
