@@ -52,7 +52,6 @@ import com.google.android.ump.UserMessagingPlatform;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
