@@ -14,13 +14,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.cardview.widget.CardView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import ads.AdTimeoutTask;
@@ -137,7 +133,6 @@ public class SplashActivity extends AppCompatActivity {
     public Handler retryHandler;
 
     public SplashActivity() {
-        new Handler(Looper.getMainLooper());
         editorEnabled = jumpEnabled = Boolean.FALSE;
     }
 
@@ -377,13 +372,11 @@ public class SplashActivity extends AppCompatActivity {
             paramsBuilder.setTagForUnderAgeOfConsent(false);
             ConsentRequestParameters params = paramsBuilder.build();
             consentManager = UserMessagingPlatform.getConsentInformation(this);
-            Handler handler = new Handler(Looper.getMainLooper());
 
             // Solicita la actualización del consentimiento en segundo plano
-            ConsentInformation consentInformation = consentManager;
             ThemeChangeListener successListener = new ThemeChangeListener(this, loadCallback);
             ConsentFailureListener failureListener = new ConsentFailureListener(1, loadCallback);
-            consentInformation.requestConsentInfoUpdate(this, params, successListener, failureListener);
+            consentManager.requestConsentInfoUpdate(this, params, successListener, failureListener);
         }
     }
 
@@ -436,7 +429,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         // A remote "jump" flag goes straight to HomeActivity without saving
                         // settings or downloading.
-                        if (Boolean.valueOf(jsonObject.getBoolean("jump"))) {
+                        if (jsonObject.getBoolean("jump")) {
                             startActivity(new Intent(this, HomeActivity.class));
                             finish();
                             overridePendingTransition(0, 0);
@@ -497,7 +490,7 @@ public class SplashActivity extends AppCompatActivity {
                 String settings = readFileText(SplashActivity.this, settingsKey + ".json");
                 statusMessage = getResources().getString(R.string.msg_verificando);
 
-                if (Boolean.valueOf(jsonObject.getBoolean("jump"))) {
+                if (jsonObject.getBoolean("jump")) {
                     startActivity(new Intent(this, HomeActivity.class));
                     finish();
                     overridePendingTransition(0, 0);
@@ -1105,17 +1098,14 @@ public class SplashActivity extends AppCompatActivity {
         Animation pulse = AnimationUtils.loadAnimation(this, R.anim.pulse);
         Animation fadein = AnimationUtils.loadAnimation(this, R.anim.fadein);
 
-        ((TextView)findViewById(R.id.ai_texto)).startAnimation(fadein);
-        ((ImageView)findViewById(R.id.app_icon)).startAnimation(fadein);
-        ((TextView)findViewById(R.id.textView)).startAnimation(fadein);
-        ((TextView)findViewById(R.id.copyrigth)).startAnimation(fadein);
+        findViewById(R.id.ai_texto).startAnimation(fadein);
+        findViewById(R.id.app_icon).startAnimation(fadein);
+        findViewById(R.id.textView).startAnimation(fadein);
+        findViewById(R.id.copyrigth).startAnimation(fadein);
 
-        ((LinearLayout)this.findViewById(R.id.cargador)).startAnimation(pulse);
+        findViewById(R.id.cargador).startAnimation(pulse);
 
-        ProgressBar progressBar = findViewById(R.id.progressBar);
-        TextView textoAviso = findViewById(R.id.textoAviso);
         statusText = findViewById(R.id.textoCarga);
-        CardView abrirEditor = findViewById(R.id.abrirEditor);
         SharedPreferences firstStartPref = getSharedPreferences("myPrefs", MODE_PRIVATE);
         Boolean isFirstStart = firstStartPref.getBoolean("isIntroOpnend", false);
         // The intro has not been seen yet, so IntroActivity opens on top and this activity is not
