@@ -13,6 +13,6 @@ public class StatusTextUpdater implements Runnable {
     @Override
     public void run() {
         activity.statusText.setText(activity.statusMessage);
-        activity.retryHandler.postDelayed(this, 250);
+        activity.statusHandler.postDelayed(this, 250);
     }
 }

@@ -130,7 +130,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Created in onCreate only on the online path.
      */
-    public Handler retryHandler;
+    public Handler statusHandler;
 
     public SplashActivity() {
         editorEnabled = jumpEnabled = Boolean.FALSE;
@@ -155,36 +155,36 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * The string passed in is a host base, not an error text. Posting to the main looper makes
-     * openByHost run on the UI thread, where its fallback can start an activity.
+     * Posting the host base to the main looper makes openByHost run on the UI thread, where its
+     * fallback can start an activity.
      */
-    public static void handleOfficialResponse(SplashActivity activity, String error) {
+    public static void handleOfficialResponse(SplashActivity activity, String host) {
         Log.e("main_config", "data1: handleOficialResponse");
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        Log.e("RespuestaOficial", "error 5: " + error);
-        mainHandler.post(() -> activity.openByHost(error));
+        Log.e("RespuestaOficial", "error 5: " + host);
+        mainHandler.post(() -> activity.openByHost(host));
     }
 
-    public final void openByHost(String hostJson) {
+    public final void openByHost(String host) {
         // Matches are exact, scheme included and with no trailing slash. Any other value opens
         // HomeActivity. Each known host starts its task on a new single-thread executor.
-        if (hostJson.equals("https://mirror-one.example")) {
-            Log.e("main_config", "URL1: " + hostJson);
+        if (host.equals("https://mirror-one.example")) {
+            Log.e("main_config", "URL1: " + host);
             Log.e("main_config", "data2: obtenerVersionAlt");
-            ExecutorService executor2 = Executors.newSingleThreadExecutor();
-            executor2.submit(new AltVersionTask(0, this));
-            executor2.shutdown();
-        } else if (hostJson.equals("https://mirror-two.example")) {
-            Log.e("main_config", "URL2: " + hostJson);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new AltVersionTask(0, this));
+            executor.shutdown();
+        } else if (host.equals("https://mirror-two.example")) {
+            Log.e("main_config", "URL2: " + host);
             Log.e("main_config", "data2: hostingCloudFlare");
-            ExecutorService executor3 = Executors.newSingleThreadExecutor();
-            executor3.submit(new PagesVersionTask(0, this));
-            executor3.shutdown();
-        } else if (hostJson.equals("https://official-host.example")) {
-            Log.e("main_config", "URL3: " + hostJson);
-            ExecutorService executor1 = Executors.newSingleThreadExecutor();
-            executor1.submit(new OfficialVersionTask(this));
-            executor1.shutdown();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new PagesVersionTask(0, this));
+            executor.shutdown();
+        } else if (host.equals("https://official-host.example")) {
+            Log.e("main_config", "URL3: " + host);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new OfficialVersionTask(this));
+            executor.shutdown();
         }
         else {
             // Servidor desconocido: se abre la pantalla principal
@@ -401,11 +401,11 @@ public class SplashActivity extends AppCompatActivity {
         overridePendingTransition(0, 0);
     }
     /**
-     * removeCallbacksAndMessages(null) drops every pending post on retryHandler, including the
+     * removeCallbacksAndMessages(null) drops every pending post on statusHandler, including the
      * status updater started in onCreate.
      */
     public final void openMainActivity() {
-        retryHandler.removeCallbacksAndMessages(null);
+        statusHandler.removeCallbacksAndMessages(null);
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         startActivity(intent);
         finish();
@@ -1107,10 +1107,10 @@ public class SplashActivity extends AppCompatActivity {
 
         statusText = findViewById(R.id.textoCarga);
         SharedPreferences firstStartPref = getSharedPreferences("myPrefs", MODE_PRIVATE);
-        Boolean isFirstStart = firstStartPref.getBoolean("isIntroOpnend", false);
+        boolean introSeen = firstStartPref.getBoolean("isIntroOpnend", false);
         // The intro has not been seen yet, so IntroActivity opens on top and this activity is not
         // finished.
-        if (!isFirstStart) {
+        if (!introSeen) {
             Intent intent = new Intent(SplashActivity.this, IntroActivity.class);
             startActivity(intent);
         } else {
@@ -1118,10 +1118,10 @@ public class SplashActivity extends AppCompatActivity {
                 // Solo ejecuta si hay conexión a Internet
                 if (NetworkUtils.isConnected(this)) {
                     statusText.setVisibility(View.VISIBLE);
-                    retryHandler = new Handler();
+                    statusHandler = new Handler();
                     statusMessage = getResources().getString(R.string.msg_conectando);
                     // The status updater first runs 250 ms after the connecting message is set.
-                    retryHandler.postDelayed(new StatusTextUpdater(this), 250);
+                    statusHandler.postDelayed(new StatusTextUpdater(this), 250);
 
                             // Elegir el servidor
                             SharedPreferences prefs = getSharedPreferences("AppPreferences", MODE_PRIVATE);
@@ -1168,7 +1168,7 @@ public class SplashActivity extends AppCompatActivity {
      * Mutable slot for the ad, starting null, shared by the timeout and load callbacks.
      */
     public final class AdHolder {
-        public AppOpenAd adHolder = null;
+        public AppOpenAd ad = null;
     }
 
     /**
@@ -1185,7 +1185,7 @@ public class SplashActivity extends AppCompatActivity {
 
         /** Run by AdTimeoutTask 12 s after the request: no ad by then, so the app goes on. */
         public void onTimeout() {
-            if (holder.adHolder == null) openMainActivityOnce();
+            if (holder.ad == null) openMainActivityOnce();
         }
 
         public void openMainActivityOnce() {
@@ -1216,7 +1216,7 @@ public class SplashActivity extends AppCompatActivity {
         public void onAdLoaded(AppOpenAd ad) {
             handler.removeCallbacks(timeoutTask);
             if (timeoutCallback.opened) return;
-            holder.adHolder = ad;
+            holder.ad = ad;
             ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
