@@ -29,15 +29,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import listeners.AddButtonClickListener;
+import listeners.AdsInitListener;
 import listeners.BottomNavSelectListener;
-import listeners.ConsentInitListener;
 import listeners.ConsentLoadListener;
 import listeners.DismissDialogListener;
 import listeners.EditorHelpDismissListener;
 import listeners.FavoriteSettingsClickListener;
 import listeners.GalleryPickListener;
 import listeners.NoButtonListener;
-import listeners.OptionClickListener;
+import listeners.RateButtonListener;
 import listeners.SearchSettingsClickListener;
 import listeners.SettingsMenuClickListener;
 import listeners.YesButtonListener;
@@ -309,7 +309,7 @@ public class MainActivityHigh extends AppCompatActivity {
 
         TextView cantidadResultados = findViewById(R.id.contadorWalls);
 
-        MobileAds.initialize(this, new ConsentInitListener(0));
+        MobileAds.initialize(this, new AdsInitListener(0));
 
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -480,7 +480,7 @@ public class MainActivityHigh extends AppCompatActivity {
         gif.setGifImageResource(R.drawable.rate);
 
         exitdialog.findViewById(R.id.btnno).setOnClickListener(new NoButtonListener(0, exitdialog));
-        exitdialog.findViewById(R.id.btnrate).setOnClickListener(new OptionClickListener(0, this));
+        exitdialog.findViewById(R.id.btnrate).setOnClickListener(new RateButtonListener(0, this));
         exitdialog.findViewById(R.id.btnyes).setOnClickListener(new YesButtonListener(MainActivityHigh.this, exitdialog, 0));
         // Touching outside can't dismiss it, so one of the three buttons must be used.
         exitdialog.setCanceledOnTouchOutside(false);

@@ -23,12 +23,12 @@ import ads.AdTimeoutTask;
 
 import splash.AltVersionTask;
 import splash.ConsentFailureListener;
+import splash.ConsentUpdateListener;
 import splash.OfficialVersionTask;
 import splash.PagesVersionTask;
 import splash.SavedServerTask;
 import splash.ServerProbeTask;
 import splash.StatusTextUpdater;
-import splash.ThemeChangeListener;
 
 import com.quadazo.stickersnombres.IntroActivity;
 import com.quadazo.stickersnombres.MainApplication;
@@ -374,7 +374,7 @@ public class SplashActivity extends AppCompatActivity {
             consentManager = UserMessagingPlatform.getConsentInformation(this);
 
             // Solicita la actualización del consentimiento en segundo plano
-            ThemeChangeListener successListener = new ThemeChangeListener(this, loadCallback);
+            ConsentUpdateListener successListener = new ConsentUpdateListener(this, loadCallback);
             ConsentFailureListener failureListener = new ConsentFailureListener(1, loadCallback);
             consentManager.requestConsentInfoUpdate(this, params, successListener, failureListener);
         }

@@ -5,11 +5,11 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.quadazo.stickersnombres.activities.SplashActivity;
 
 /** Consent information updated: shows the consent form if it is required, then onConsentFinished. */
-public class ThemeChangeListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
+public class ConsentUpdateListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
     private final SplashActivity activity;
     private final SplashActivity.LoadCallback callback;
 
-    public ThemeChangeListener(SplashActivity activity, SplashActivity.LoadCallback callback) {
+    public ConsentUpdateListener(SplashActivity activity, SplashActivity.LoadCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }

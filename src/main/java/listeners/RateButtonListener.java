@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.view.View;
 
 /** The exit dialog's "rate": opens the app's page in the store (on the web when no store app is there). */
-public class OptionClickListener implements View.OnClickListener {
+public class RateButtonListener implements View.OnClickListener {
     private final Activity activity;
 
-    public OptionClickListener(int kind, Activity activity) {
+    public RateButtonListener(int kind, Activity activity) {
         this.activity = activity;
     }
 
