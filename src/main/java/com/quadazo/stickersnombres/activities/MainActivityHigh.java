@@ -71,7 +71,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivityHigh extends AppCompatActivity {
-    public static final int INITIAL_TAB;
+    /** The first tab shown, the one onCreate opens with. */
+    public static final int INITIAL_TAB = 0;
     public ImagesFragment wallsFragment, favoriteFragment;
     public EditorFragment editorFragment;
     public CategoryFragment categoryFragment;
@@ -84,7 +85,7 @@ public class MainActivityHigh extends AppCompatActivity {
     public LinearLayout textoFiltro;
     public boolean filterByStartName;
     public CardView filtroStartName, filtroAll, ayudaEditor, abrirEditor, ayudaFav;
-    public Boolean searchExpanded = Boolean.FALSE;
+    public boolean searchExpanded = false;
     public Toolbar toolbar;
     public MenuItem search;
     public MenuItem settings;
@@ -105,7 +106,7 @@ public class MainActivityHigh extends AppCompatActivity {
      */
     public final void showSavedMessage(Context cnt) throws JSONException {
         SharedPreferences mPrefsmensajeAlert = cnt.getSharedPreferences("nombresIA", Context.MODE_PRIVATE);
-        Boolean isMessage = mPrefsmensajeAlert.getBoolean("mensajeAlert", false);
+        boolean isMessage = mPrefsmensajeAlert.getBoolean("mensajeAlert", false);
         File json = new File(getFilesDir(), SplashActivity.settingsKey + SplashActivity.jsonExtension);
         String jsonText = null;
         if (json.exists()) {
@@ -171,7 +172,7 @@ public class MainActivityHigh extends AppCompatActivity {
         mensajeAlert1.setText(message);
 
         dialog.findViewById(R.id.cancelarMSG).setOnClickListener(new DismissDialogListener(dialog));
-        SharedPreferences preferences2 = getSharedPreferences("nombresIA", 0);
+        SharedPreferences preferences2 = getSharedPreferences("nombresIA", MODE_PRIVATE);
 
         SharedPreferences.Editor editor2 = preferences2.edit();
         editor2.putBoolean("mensajeAlert", false);
@@ -189,7 +190,7 @@ public class MainActivityHigh extends AppCompatActivity {
     public final void applySearchQuery(String text) {
         switch (currentTab) {
             case 0:
-                SharedPreferences preferences = getSharedPreferences("filtroBuscador", 0);
+                SharedPreferences preferences = getSharedPreferences("filtroBuscador", MODE_PRIVATE);
                 if (!preferences.getBoolean("filtroBuscadorES", false)) {
                     wallsFragment.setFragment(QueryType.COMIENZO, text, "");
                 } else {
@@ -307,8 +308,6 @@ public class MainActivityHigh extends AppCompatActivity {
             activityState = savedInstanceState.getString(ACTIVITY_STATE_KEY);
         }
 
-        TextView cantidadResultados = findViewById(R.id.contadorWalls);
-
         MobileAds.initialize(this, new AdsInitListener(0));
 
         mAdView = findViewById(R.id.adView);
@@ -316,7 +315,7 @@ public class MainActivityHigh extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         toolbar = findViewById(R.id.toolbar);
-        getDelegate().setSupportActionBar(toolbar);
+        setSupportActionBar(toolbar);
         bottomNavigationBar = findViewById(R.id.bottom_menu_nav_bar);
         fragmentManager = getSupportFragmentManager();
         // The four fragments come from the layout by id and are all loaded up front. Switching
@@ -331,16 +330,15 @@ public class MainActivityHigh extends AppCompatActivity {
         categoryFragment.loadCategories(null);
 
         // The first tab is shown without animation.
-        switchTab(0, false);
+        switchTab(INITIAL_TAB, false);
 
         bottomNavigationBar.setOnNavigationItemSelectedListener(new BottomNavSelectListener(this));
         MaterialButton addButton = bottomNavigationBar.getActionView().findViewById(R.id.button_add);
         addButton.setOnClickListener(new AddButtonClickListener(this));
 
         //BOTON DE FILTROS
-        SharedPreferences preferencesFiltro = getSharedPreferences("filtroBuscador", 0);
-        Boolean filtroBuscadorES = preferencesFiltro.getBoolean("filtroBuscadorES", false);
-        filterByStartName = filtroBuscadorES;
+        SharedPreferences preferencesFiltro = getSharedPreferences("filtroBuscador", MODE_PRIVATE);
+        filterByStartName = preferencesFiltro.getBoolean("filtroBuscadorES", false);
         filtroAllText = findViewById(R.id.filtro_All_Text);
         filtroStartNameText = findViewById(R.id.filtro_StartName_Text);
         filtroAll = findViewById(R.id.filtro_All);
@@ -373,8 +371,7 @@ public class MainActivityHigh extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        Boolean filtroBuscadorES = preferencesFiltro.getBoolean("filtroBuscadorES", false);
-                        filterByStartName = filtroBuscadorES;
+                        filterByStartName = preferencesFiltro.getBoolean("filtroBuscadorES", false);
 
                         if (!filterByStartName) {
 
@@ -396,8 +393,7 @@ public class MainActivityHigh extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        Boolean filtroBuscadorES = preferencesFiltro.getBoolean("filtroBuscadorES", false);
-                        filterByStartName = filtroBuscadorES;
+                        filterByStartName = preferencesFiltro.getBoolean("filtroBuscadorES", false);
 
                         if (filterByStartName) {
 
@@ -422,7 +418,7 @@ public class MainActivityHigh extends AppCompatActivity {
 
                         final Dialog dialog = new Dialog(context);
                         dialog.setContentView(R.layout.dialog_editor_aviso);
-                        SharedPreferences preferences = context.getSharedPreferences("nombresIA", 0);
+                        SharedPreferences preferences = context.getSharedPreferences("nombresIA", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putBoolean("editorAyuda", true);
                         editor.apply();
@@ -640,11 +636,5 @@ public class MainActivityHigh extends AppCompatActivity {
             wallsFragment.focus();
         if (currentTab == 3)
             favoriteFragment.focus();
-    }
-
-    static {
-
-        // The first tab shown is 0, the same one onCreate opens with.
-        INITIAL_TAB = 0;
     }
 }
