@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
     private CrearFragment crearFragment;
     private EditorFragment editorFragment;
     private PromptFragment promptFragment;
-    private ImagesFragment ImagesFragment;
+    private ImagesFragment imagesFragment;
     private FragmentManager manager;
     private int currentFragPos = 0;
 
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
             }
         );
         /* TOP TOOLBAR lateral */
-        toolbarTop = (Toolbar) findViewById(R.id.toolbar);
+        toolbarTop = findViewById(R.id.toolbar);
         setSupportActionBar(toolbarTop);
 
         /* Action bar adaptado a la opcion para tema oscuro y claro */
@@ -232,14 +232,14 @@ public class MainActivity extends AppCompatActivity {
                 itemSelectorMenu(1);
                 // Each images card reloads the images fragment with its own query type. The
                 // highlight index follows the card order, 1 to 5.
-                ImagesFragment.setFragment(mainDataService.QueryType.NONE,null,"");
+                imagesFragment.setFragment(mainDataService.QueryType.NONE,null,"");
             }});
 
         M_Memes.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemSelectorMenu(2);
-                ImagesFragment.setFragment(mainDataService.QueryType.MEMES,null,"");
+                imagesFragment.setFragment(mainDataService.QueryType.MEMES,null,"");
 
             }});
 
@@ -247,14 +247,14 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 itemSelectorMenu(3);
-                ImagesFragment.setFragment(mainDataService.QueryType.AVATAR,null,"");
+                imagesFragment.setFragment(mainDataService.QueryType.AVATAR,null,"");
             }});
 
         M_Love.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemSelectorMenu(4);
-                ImagesFragment.setFragment(mainDataService.QueryType.LOVE,null,"");
+                imagesFragment.setFragment(mainDataService.QueryType.LOVE,null,"");
 
             }});
 
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 itemSelectorMenu(5);
-                ImagesFragment.setFragment(mainDataService.QueryType.EVENTS,null,"");
+                imagesFragment.setFragment(mainDataService.QueryType.EVENTS,null,"");
 
             }});
 
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // obtiene la referencia de los fragmentos
-        ImagesFragment = (ImagesFragment) manager.findFragmentById(R.id.ImagesFragment);
+        imagesFragment = (ImagesFragment) manager.findFragmentById(R.id.ImagesFragment);
         categoryFragment = (CategoryFragment) manager.findFragmentById(R.id.categoryFragment);
         editorFragment = (EditorFragment) manager.findFragmentById(R.id.editorFragment);
         promptFragment = (PromptFragment) manager.findFragmentById(R.id.promptFragment);
@@ -509,17 +509,17 @@ public class MainActivity extends AppCompatActivity {
 
 
         // Envía valores null y vacío para mostrar imágenes predeterminadas en la primera carga
-        ImagesFragment.setFragment(mainDataService.QueryType.NONE,null,"");
+        imagesFragment.setFragment(mainDataService.QueryType.NONE,null,"");
         editorFragment.setFragment(mainDataService.QueryType.EDITOR,null,"");
         categoryFragment.setFragment();
         promptFragment.setFragment(null);
         crearFragment.setFragment(this,this,false);
 
         // Establezcamos como vista por defecto
-        menuSelectorID = 0;
+        menuSelectorID = Imagenes_Fragment;
         // switchFrag hides and shows all five fragments, so every findFragmentById above has to
         // find its fragment in the layout.
-        switchFrag(0,false);
+        switchFrag(Imagenes_Fragment,false);
 
 
     }
@@ -560,8 +560,8 @@ public class MainActivity extends AppCompatActivity {
                     MC_Image.setVisibility(View.VISIBLE);
                     MC_Prompt.setVisibility(View.GONE);
                     MC_Editor.setVisibility(View.GONE);
-                    transaction.show(ImagesFragment);
-                    ImagesFragment.focus();
+                    transaction.show(imagesFragment);
+                    imagesFragment.focus();
                     toolbarTop.setTitle(R.string.subMenu_images);
                     tabName.setText(R.string.subMenu_images);
                     abrirEditorCard.setVisibility(View.GONE);
@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
 
                 case CATEGORY_FRAGMENT: {
-                    transaction.hide(ImagesFragment);
+                    transaction.hide(imagesFragment);
                     transaction.hide(editorFragment);
                     transaction.hide(promptFragment);
                     transaction.hide(crearFragment);
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
 
                 case EDITOR_FRAGMENT: {
-                    transaction.hide(ImagesFragment);
+                    transaction.hide(imagesFragment);
                     transaction.hide(categoryFragment);
                     transaction.hide(promptFragment);
                     transaction.hide(crearFragment);
@@ -616,7 +616,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
 
                 case PROMPT_FRAGMENT: {
-                    transaction.hide(ImagesFragment);
+                    transaction.hide(imagesFragment);
                     transaction.hide(categoryFragment);
                     transaction.hide(editorFragment);
                     transaction.hide(crearFragment);
@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
 
                 case CREAR_FRAGMENT:{
-                    transaction.hide(ImagesFragment);
+                    transaction.hide(imagesFragment);
                     transaction.hide(categoryFragment);
                     transaction.hide(editorFragment);
                     transaction.hide(promptFragment);
@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity {
             // Only the images and category tabs have data to reset. Any other position does
             // nothing here.
             case Imagenes_Fragment:
-                ImagesFragment.setFragment(mainDataService.QueryType.NONE,"","");
+                imagesFragment.setFragment(mainDataService.QueryType.NONE,"","");
                 break;
 
             case CATEGORY_FRAGMENT:
@@ -818,37 +818,37 @@ public class MainActivity extends AppCompatActivity {
             switch (item.getItemId()) {
 
                 case R.id.menu_home:
-                    if (menuSelectorID != 0){
-                        switchFrag(0,false);
+                    if (menuSelectorID != Imagenes_Fragment){
+                        switchFrag(Imagenes_Fragment,false);
                     }else {
                         return true;
                     }
                     return true;
                 case R.id.menu_categories:
-                    if (menuSelectorID != 1){
-                        switchFrag(1,false);
+                    if (menuSelectorID != CATEGORY_FRAGMENT){
+                        switchFrag(CATEGORY_FRAGMENT,false);
                     }else {
                         return true;
                     }
                     return true;
                 case R.id.menu_editor:
-                    if (menuSelectorID != 2){
-                        switchFrag(2,false);
+                    if (menuSelectorID != EDITOR_FRAGMENT){
+                        switchFrag(EDITOR_FRAGMENT,false);
                     }else {
                         return true;
                     }
                     return true;
                 case R.id.menu_fav:
-                    if (menuSelectorID != 3){
-                        switchFrag(3,false);
+                    if (menuSelectorID != PROMPT_FRAGMENT){
+                        switchFrag(PROMPT_FRAGMENT,false);
                     }else {
                         return true;
                     }
 
                     return true;
                 case R.id.menu_ai:
-                    if (menuSelectorID != 4){
-                        switchFrag(4,false);
+                    if (menuSelectorID != CREAR_FRAGMENT){
+                        switchFrag(CREAR_FRAGMENT,false);
                     }else {
                         return true;
                     }
@@ -899,7 +899,7 @@ public class MainActivity extends AppCompatActivity {
         // whenever the activity becomes visible again.
         switchFrag(this.currentFragPos, false) ;
         if (currentFragPos == Imagenes_Fragment){
-            ImagesFragment.focus();
+            imagesFragment.focus();
         }
         if (currentFragPos == PROMPT_FRAGMENT){
             promptFragment.focus();
@@ -1128,9 +1128,9 @@ public class MainActivity extends AppCompatActivity {
     private void mostrarIntertitialAd_IA() {
         if (mInterstitialAd != null) {
             mInterstitialAd.show(this);
-        }else if (AnuncioError == 2) {
+        }else if (AnuncioError == AdRequest.ERROR_CODE_NETWORK_ERROR) {
             MainApplication.showToast(this,getResources().getString(R.string.nointernet),1);
-        }else if (AnuncioError == 3) {
+        }else if (AnuncioError == AdRequest.ERROR_CODE_NO_FILL) {
             MainApplication.showToast(this,getResources().getString(R.string.noADS),2);
         }else {
             MainApplication.showToast(this,getResources().getString(R.string.intentedenuevo),2);
