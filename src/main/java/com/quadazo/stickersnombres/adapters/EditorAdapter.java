@@ -456,8 +456,7 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
     private void saveImage(Bitmap bitmap, String name, Activity activity, Context context) {
         if (bitmap != null) {
             if (activity == null) return;
-            boolean save;
-            save = Utils.save(activity, bitmap, context.getString(R.string.app_name), name.replaceAll("\\s", "_"), true, false);
+            boolean save = Utils.save(activity, bitmap, context.getString(R.string.app_name), name.replaceAll("\\s", "_"), true, false);
             // The result toast is posted to the main looper 2 ms later, so it appears on the UI
             // thread whichever thread called this.
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -512,7 +511,7 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
      * again.
      */
     public void loadAndShowAD(Context context, Bitmap bitmapImage, String name, Activity activity) {
-        progressDialog = new ProgressDialog((Activity) context);
+        progressDialog = new ProgressDialog(context);
         progressDialog.show();
         // Not cancelable, so the user cannot leave the spinner while the ad loads. Only the load
         // callbacks dismiss it.

@@ -145,16 +145,16 @@ public class ImagesFragment extends Fragment {
         }
         // New rows go after the existing ones. Example: 20 held plus 10 new notifies positions 20
         // to 29.
-        int ffp = this.list.size();
+        int from = this.list.size();
         this.list.addAll(list);
-        adapter.notifyItemRangeInserted(ffp, list.size());
+        adapter.notifyItemRangeInserted(from, list.size());
         // lastFetch advances only on a non-empty page.
         this.lastFetch = page;
         this.isScrollLoad = true;
         handleErrorLayout();
     }
 
-    public void focus(){};
+    public void focus(){}
 
     /**
      * Resets paging for a new query. Page 1 is fetched only once init has created the adapter;
