@@ -153,8 +153,8 @@ public class IntroActivity extends ThemedActivity {
                 editor.apply();
 
                 // Create an intent to start SplashActivity
-                Intent mainActivity = new Intent(IntroActivity.this, SplashActivity.class);
-                startActivity(mainActivity);
+                Intent splashIntent = new Intent(IntroActivity.this, SplashActivity.class);
+                startActivity(splashIntent);
 
                 // Close IntroActivity so the user can't go back
                 finish();
