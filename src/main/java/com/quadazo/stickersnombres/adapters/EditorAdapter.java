@@ -229,7 +229,7 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
                                             // thread, so the view changes must go through
                                             // runOnUiThread. The 1000 ms delay keeps the progress
                                             // view up for a second after the image arrives.
-                                            new java.util.Timer().schedule(new TimerTask() {
+                                            new Timer().schedule(new TimerTask() {
                                                 @Override
                                                 public void run() {
                                                     activity.runOnUiThread(
@@ -275,7 +275,7 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
                                                     }
                                                 }
                                             });
-                                            new java.util.Timer().schedule(new TimerTask() {
+                                            new Timer().schedule(new TimerTask() {
                                                 @Override
                                                 public void run() {
                                                     activity.runOnUiThread(
@@ -329,7 +329,7 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
                                         // Same as checking imagesLoadComeplte[0] == 2: the single
                                         // element is compared against {2}.
                                         if (Arrays.equals(imagesLoadComeplte, new int[]{2})) {
-                                            new java.util.Timer().schedule(new TimerTask() {
+                                            new Timer().schedule(new TimerTask() {
                                                 @Override
                                                 public void run() {
                                                     activity.runOnUiThread(
@@ -377,7 +377,7 @@ public class EditorAdapter extends RecyclerView.Adapter<EditorAdapter.ViewHolder
                                         });
                                         imagesLoadComeplte[0]++;
                                         if (Arrays.equals(imagesLoadComeplte, new int[]{2})) {
-                                            new java.util.Timer().schedule(new TimerTask() {
+                                            new Timer().schedule(new TimerTask() {
                                                 @Override
                                                 public void run() {
                                                     activity.runOnUiThread(
